@@ -1,0 +1,19 @@
+package com.eltatec.app.data;
+
+import java.io.File;
+import java.util.Comparator;
+
+import unnamed.Comparisons;
+
+/**
+ * Sorts ascending by modification time, so the oldest file comes first.
+ */
+final class LastModifiedComparator<T> implements Comparator<File> {
+    @Override
+    public final int compare(File a, File b) {
+        return Comparisons.compareValues(a.lastModified(), b.lastModified());
+    }
+
+    LastModifiedComparator() {
+    }
+}
