@@ -114,7 +114,7 @@ class MainCarScreen(ctx: CarContext) : Screen(ctx), DefaultLifecycleObserver {
         }
 
         // 2. Toll road
-        if (AppSettings.showToll && state.isTollRoad) {
+        if (AppSettings.INSTANCE.showToll && state.isTollRoad) {
             val parts = buildList {
                 // %.2f uses the default locale, so 3.456 shows as "~ 3.46 €" or "~ 3,46 €".
                 state.tollEstimatedCost?.let { add("~ %.2f €".format(it)) }
@@ -122,7 +122,7 @@ class MainCarScreen(ctx: CarContext) : Screen(ctx), DefaultLifecycleObserver {
                 if (state.tollDistanceKm > 0.1f) add("%.1f km".format(state.tollDistanceKm))
             }
             val tollRb = Row.Builder()
-                .setTitle(state.tollOperator ?: AppSettings.label("carapp_toll"))
+                .setTitle(state.tollOperator ?: AppSettings.INSTANCE.label("carapp_toll"))
                 .setImage(
                     CarIcon.Builder(IconCompat.createWithBitmap(RoadSignFactory.tollRoad())).build(),
                     Row.IMAGE_TYPE_LARGE,
@@ -132,7 +132,7 @@ class MainCarScreen(ctx: CarContext) : Screen(ctx), DefaultLifecycleObserver {
         }
 
         // 3. Compact weather: emoji + temp + wind + rain
-        if (AppSettings.showWeather && state.weatherTempC != null) {
+        if (AppSettings.INSTANCE.showWeather && state.weatherTempC != null) {
             val emoji = state.weatherEmoji.orEmpty()
             val temp  = "${state.weatherTempC}°C"
             // Wind appears only from 20 km/h, for example " · 💨 25 km/h".
@@ -140,7 +140,7 @@ class MainCarScreen(ctx: CarContext) : Screen(ctx), DefaultLifecycleObserver {
             // trim drops the leading spaces when there is no emoji.
             val line1 = "$emoji  $temp$wind".trim()
             val rb = Row.Builder().setTitle(line1)
-            if (state.isRaining) rb.addText(AppSettings.label("carapp_rain"))
+            if (state.isRaining) rb.addText(AppSettings.INSTANCE.label("carapp_rain"))
             return rb.build()
         }
 
@@ -151,8 +151,8 @@ class MainCarScreen(ctx: CarContext) : Screen(ctx), DefaultLifecycleObserver {
     // ── Rows ──────────────────────────────────────────────────────────────────
 
     private fun speedRow(s: GpsRenderState): Row {
-        val unit     = AppSettings.speedUnit()
-        val speedStr = AppSettings.formatSpeed(s.speedKmh)
+        val unit     = AppSettings.INSTANCE.speedUnit()
+        val speedStr = AppSettings.INSTANCE.formatSpeed(s.speedKmh)
 
         val rb = Row.Builder()
             .setTitle("$speedStr $unit")
@@ -169,8 +169,8 @@ class MainCarScreen(ctx: CarContext) : Screen(ctx), DefaultLifecycleObserver {
         // Average speed and altitude as secondary text
         val secondary = buildList {
             // Averages of 1 km/h or less are hidden.
-            if (AppSettings.showAverageSpeed && s.averageSpeedKmh > 1f) {
-                add("${AppSettings.label("avg_label")} ${AppSettings.formatSpeed(s.averageSpeedKmh)} $unit")
+            if (AppSettings.INSTANCE.showAverageSpeed && s.averageSpeedKmh > 1f) {
+                add("${AppSettings.INSTANCE.label("avg_label")} ${AppSettings.INSTANCE.formatSpeed(s.averageSpeedKmh)} $unit")
             }
             // Exactly zero counts as no altitude; 1234.0 m shows as "⛰ 1235 m".
             if (s.altitudeM.isFinite() && s.altitudeM != 0.0) {
@@ -206,7 +206,7 @@ class MainCarScreen(ctx: CarContext) : Screen(ctx), DefaultLifecycleObserver {
     // ── Error/empty state ─────────────────────────────────────────────────────
 
     private fun noDataTemplate(): Template =
-        MessageTemplate.Builder(AppSettings.label("carapp_nodata"))
+        MessageTemplate.Builder(AppSettings.INSTANCE.label("carapp_nodata"))
             .setHeader(
                 Header.Builder()
                     .setTitle("EltaTec")
@@ -222,7 +222,7 @@ class MainCarScreen(ctx: CarContext) : Screen(ctx), DefaultLifecycleObserver {
         .setStartHeaderAction(Action.APP_ICON)
         .addEndHeaderAction(
             Action.Builder()
-                .setTitle(AppSettings.label("carapp_open_phone"))
+                .setTitle(AppSettings.INSTANCE.label("carapp_open_phone"))
                 .setOnClickListener { openPhoneApp() }
                 .build()
         )
@@ -244,7 +244,7 @@ class MainCarScreen(ctx: CarContext) : Screen(ctx), DefaultLifecycleObserver {
             runCatching {
                 CarToast.makeText(
                     carContext,
-                    AppSettings.label("carapp_open_phone_error"),
+                    AppSettings.INSTANCE.label("carapp_open_phone_error"),
                     CarToast.LENGTH_LONG,
                 ).show()
             }

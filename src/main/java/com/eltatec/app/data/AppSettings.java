@@ -644,6 +644,24 @@ public final class AppSettings {
       }
    }
 
+   public final boolean getShowToll() {
+      return showToll;
+   }
+
+   public final void setShowToll(boolean showToll) {
+      AppSettings.showToll = showToll;
+      SharedPreferences sharedPreferences = prefs;
+      if (sharedPreferences != null) {
+         SharedPreferences.Editor editor = sharedPreferences.edit();
+         if (editor != null) {
+            editor = editor.putBoolean("show_toll", showToll);
+            if (editor != null) {
+               editor.apply();
+            }
+         }
+      }
+   }
+
    public final boolean getShowWeather() {
       return showWeather;
    }

@@ -17,6 +17,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import unnamed.k10
+import unnamed.vc0
 import unnamed.yy
 
 /**
@@ -35,7 +36,7 @@ fun setupDriverAid(
     alertManager.attachContext(context)
 
     // Changement du réglage « Alertes » → réinitialise la suppression des alertes.
-    AppSettings.onAlertToggleChanged = { alertManager.resetAlertSuppression() }
+    AppSettings.INSTANCE.onAlertToggleChanged = vc0 { alertManager.resetAlertSuppression() }
 
     val gps = GpsSpeedProvider(context.applicationContext).apply { start() }
 
@@ -60,7 +61,7 @@ fun setupDriverAid(
 
     // Récupère un éventuel trajet resté en cours (l'appli a été tuée au milieu d'un
     // trajet) pour reprendre son enregistrement.
-    var activeTrip: Trip? = if (AppSettings.recordTrips) tripDb.findUnfinishedTrip() else null
+    var activeTrip: Trip? = if (AppSettings.INSTANCE.recordTrips) tripDb.findUnfinishedTrip() else null
     // 86_400_000 ms is 24 × 60 × 60 × 1000, so only a trip started within the last 24 hours is
     // resumed; an older one is closed from its stored points instead.
     activeTrip?.let { trip ->

@@ -12,11 +12,11 @@ import kotlinx.coroutines.withContext
  *
  * The payload is DeviceId + DeviceModel + Manufacturer + AndroidVersion +
  * AppVersion + Locale + optional CountryIso — no location, no speed, no
- * usage patterns. CountryIso comes from [Telemetry.lastCountryIso] and is
+ * usage patterns. CountryIso comes from [Telemetry.INSTANCE.lastCountryIso] and is
  * omitted when blank.
  *
  * Fire cadence: at most once every [COOLDOWN_MS] (24 h), stored as epoch-ms
- * in SharedPreferences. Hard-gated on [Telemetry.enabled] so the daily ping
+ * in SharedPreferences. Hard-gated on [Telemetry.INSTANCE.enabled] so the daily ping
  * stops the same moment the user turns telemetry off.
  */
 class Heartbeat(context: Context) {
@@ -36,13 +36,13 @@ class Heartbeat(context: Context) {
         if (BuildConfig.TELEMETRY_URL.isBlank()) return false
         // Hard opt-out: when the user has turned telemetry off, the
         // heartbeat is silent.
-        if (!Telemetry.enabled) return false
+        if (!Telemetry.INSTANCE.enabled) return false
         return true
     }
 
     /**
      * Skips the daily-cooldown gate and pings immediately. Still hard-gated
-     * on [Telemetry.enabled].
+     * on [Telemetry.INSTANCE.enabled].
      *
      * Writes the shared heartbeat timestamp only when the server returns a
      * body, so a failed call doesn't consume the 24 h slot (same contract
@@ -58,14 +58,14 @@ class Heartbeat(context: Context) {
         // double slash.
         val heartbeatUrl = BuildConfig.TELEMETRY_URL.removeSuffix("/get_peage.php").trimEnd('/') + "/heartbeat.php"
         val fields = buildMap {
-            put("DeviceId",       Telemetry.deviceId())
-            put("DeviceModel",    Telemetry.deviceModel())
-            put("Manufacturer",   Telemetry.manufacturer())
-            put("AndroidVersion", Telemetry.androidVersion())
-            put("AppVersion",     Telemetry.appVersion())
-            put("Locale",         Telemetry.locale())
+            put("DeviceId",       Telemetry.INSTANCE.deviceId())
+            put("DeviceModel",    Telemetry.INSTANCE.deviceModel())
+            put("Manufacturer",   Telemetry.INSTANCE.manufacturer())
+            put("AndroidVersion", Telemetry.INSTANCE.androidVersion())
+            put("AppVersion",     Telemetry.INSTANCE.appVersion())
+            put("Locale",         Telemetry.INSTANCE.locale())
             // A null or blank country is left out instead of being sent empty.
-            Telemetry.lastCountryIso()?.takeIf { it.isNotBlank() }?.let {
+            Telemetry.INSTANCE.lastCountryIso()?.takeIf { it.isNotBlank() }?.let {
                 put("CountryIso", it)
             }
         }
@@ -74,7 +74,7 @@ class Heartbeat(context: Context) {
         // next pingIfDue retries.
         if (body != null) {
             prefs.edit().putLong(KEY_LAST_PING_MS, System.currentTimeMillis()).apply()
-            Log.i(TAG, "heartbeat ($reason) ok — ${BuildConfig.VERSION_NAME} on ${Telemetry.manufacturer()} ${Telemetry.deviceModel()}")
+            Log.i(TAG, "heartbeat ($reason) ok — ${BuildConfig.VERSION_NAME} on ${Telemetry.INSTANCE.manufacturer()} ${Telemetry.INSTANCE.deviceModel()}")
         } else {
             Log.w(TAG, "heartbeat ($reason) failed — keeping previous timestamp")
         }

@@ -22,7 +22,7 @@ import org.json.JSONObject
  */
 class OsmOverpassClient(
     private val endpoints: List<String> = DEFAULT_ENDPOINTS,
-    private val userAgent: String = Telemetry.userAgent(),
+    private val userAgent: String = Telemetry.INSTANCE.userAgent(),
     private val connectTimeoutMs: Int = 8_000,
     private val readTimeoutMs: Int = 25_000,
     private val appContext: android.content.Context? = null,
@@ -143,7 +143,7 @@ class OsmOverpassClient(
         cache: OsmTileCache,
         tileId: String,
     ): OsmTile? = withContext(Dispatchers.IO) {
-        if (AppSettings.offlineMode) return@withContext null
+        if (AppSettings.INSTANCE.offlineMode) return@withContext null
         val now = System.currentTimeMillis()
         if (now < blackoutUntilMs) return@withContext null
         /**
@@ -318,7 +318,7 @@ class OsmOverpassClient(
         // A response without "elements" still yields a tile with empty schools and roads.
         val elements = root.optJSONArray("elements") ?: return OsmTile(
             id = tileId,
-            south = bbox[0], west = bbox[1], north = bbox[2], east = bbox[3],
+            south = bbox[0], west = bbox[2], north = bbox[1], east = bbox[3],
             fetchedAtMs = System.currentTimeMillis(),
             schools = emptyList(),
             roads = emptyList(),
@@ -489,7 +489,7 @@ class OsmOverpassClient(
         }
         return OsmTile(
             id = tileId,
-            south = bbox[0], west = bbox[1], north = bbox[2], east = bbox[3],
+            south = bbox[0], west = bbox[2], north = bbox[1], east = bbox[3],
             fetchedAtMs = System.currentTimeMillis(),
             schools = out,
             roads = roads,

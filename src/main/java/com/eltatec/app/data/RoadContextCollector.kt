@@ -1,6 +1,7 @@
 package com.eltatec.app.data
 
 import com.eltatec.app.engine.EltaTecManager
+import com.eltatec.app.data.RoadContextProviderKt.toRenderKind
 import com.eltatec.app.engine.RoadAlertState
 import kotlinx.coroutines.flow.FlowCollector
 

@@ -9,7 +9,7 @@ internal class TripRecordingCollector(
 ) : FlowCollector<GpsSpeedProvider.Fix?> {
     override suspend fun emit(fix: GpsSpeedProvider.Fix?) {
         val f = fix ?: return
-        if (!AppSettings.recordTrips) return
+        if (!AppSettings.INSTANCE.recordTrips) return
         val ctx = road.context.value
         val w = weather.weather.value
         val code = w?.weatherCode

@@ -11,7 +11,7 @@ internal class WeatherFixCollector(
     override suspend fun emit(fix: GpsSpeedProvider.Fix?) {
         // Runs only for a non-null fix while weather display is enabled; otherwise the fix is
         // dropped.
-        if (fix != null && AppSettings.showWeather) {
+        if (fix != null && AppSettings.INSTANCE.showWeather) {
             // Weather fetch failures are ignored.
             scope.runCatching { weather.onFix(fix.lat, fix.lon) }
         }

@@ -39,8 +39,8 @@ class FuelPriceRefresher private constructor(private val ctx: Context, private v
         return withContext(Dispatchers.IO) {
             // Both settings must be on. They are checked before the lock, so an opted-out call
             // never waits on it.
-            if (!AppSettings.communityEnabled) return@withContext Result.OPTED_OUT
-            if (!AppSettings.showStationInfo) return@withContext Result.OPTED_OUT
+            if (!AppSettings.INSTANCE.communityEnabled) return@withContext Result.OPTED_OUT
+            if (!AppSettings.INSTANCE.showStationInfo) return@withContext Result.OPTED_OUT
             // The lock makes the cooldown check and the mark atomic, so two quick taps cannot both
             // reach the network.
             mutex.withLock {
@@ -49,7 +49,7 @@ class FuelPriceRefresher private constructor(private val ctx: Context, private v
                     return@withLock Result.COOLDOWN
                 }
                 // A null or unlisted country goes to the else branch and returns UNAVAILABLE_HERE.
-                val country = Telemetry.lastCountryIso()
+                val country = Telemetry.INSTANCE.lastCountryIso()
                 val success = when (country) {
                     "FR" -> {
                         val f = OfficialFuelPriceFetcher(repo)

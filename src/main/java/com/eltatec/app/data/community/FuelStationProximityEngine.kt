@@ -41,7 +41,7 @@ class FuelStationProximityEngine {
 
     fun onFix(lat: Double, lon: Double, speedKmh: Float, bearing: Float?, isVehicle: Boolean) {
         synchronized(lock) {
-            val settings = AppSettings
+            val settings = AppSettings.INSTANCE
             if (!settings.communityEnabled || !settings.showStationInfo) return
             // Only one alert is held at a time; no new station is chosen until acknowledge() or
             // reset() clears it.

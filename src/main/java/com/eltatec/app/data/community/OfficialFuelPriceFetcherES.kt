@@ -40,8 +40,8 @@ class OfficialFuelPriceFetcherES(private val repo: CommunityRepository) {
     suspend fun refreshAround(lat: Double, lng: Double, radiusKm: Double = 25.0): Boolean =
         withContext(Dispatchers.IO) {
             // Both settings are checked before any network access.
-            if (!AppSettings.communityEnabled) return@withContext false
-            if (AppSettings.offlineMode) return@withContext false
+            if (!AppSettings.INSTANCE.communityEnabled) return@withContext false
+            if (AppSettings.INSTANCE.offlineMode) return@withContext false
 
             // A non-2xx status and a thrown error both come back as null and end the refresh with
             // false.
@@ -65,7 +65,7 @@ class OfficialFuelPriceFetcherES(private val repo: CommunityRepository) {
             connectTimeout = TIMEOUT_MS
             readTimeout = TIMEOUT_MS
             setRequestProperty("Accept", "application/json")
-            setRequestProperty("User-Agent", Telemetry.userAgent())
+            setRequestProperty("User-Agent", Telemetry.INSTANCE.userAgent())
         }
         return try {
             val code = conn.responseCode

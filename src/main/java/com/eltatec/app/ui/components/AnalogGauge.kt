@@ -54,7 +54,7 @@ fun AnalogGauge(
     tripKm: Float = 0f,
     modifier: Modifier = Modifier
 ) {
-    val settings = AppSettings
+    val settings = AppSettings.INSTANCE
     val theme = gaugeThemeById(settings.gaugeTheme)
 
     // Clamping to 0..MAX_SPEED keeps every derived angle inside the 270° dial. Negative input pins
@@ -489,7 +489,7 @@ fun AnalogGauge(
         if (speedLimit != null && needleValue > speedLimit) {
             // The arc turns red only once the needle exceeds the limit by more than the configured
             // threshold; below that it stays yellow.
-            val overColor = if (needleValue > AppSettings.overspeedRedThresholdKmh + speedLimit) {
+            val overColor = if (needleValue > AppSettings.INSTANCE.overspeedRedThresholdKmh + speedLimit) {
                 ErrRed
             } else {
                 WarnYellow
@@ -522,7 +522,7 @@ fun AnalogGauge(
             unitPaint.clearShadowLayer()
         }
         drawContext.canvas.nativeCanvas.drawText(
-            AppSettings.speedUnit(), cx, cy - 0.08f * tickRadius, unitPaint
+            AppSettings.INSTANCE.speedUnit(), cx, cy - 0.08f * tickRadius, unitPaint
         )
 
         // Needle
@@ -597,7 +597,7 @@ private fun DrawScope.drawDigitalBox(
     avgPaint: Paint,
     theme: GaugeTheme
 ) {
-    val settings = AppSettings
+    val settings = AppSettings.INSTANCE
     val showAvg = settings.showAverageSpeed && avgSpeed > 0f
     val boxWidth = (if (showAvg) 0.72f else 0.62f) * radius
     val boxHeight = (if (showAvg) 0.36f else 0.24f) * radius

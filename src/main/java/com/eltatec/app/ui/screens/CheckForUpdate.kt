@@ -8,5 +8,5 @@ private suspend fun checkForUpdate(checker: UpdateChecker, checkResultMessage: M
     checker.forceCheck()
     // Any non-null availableUpdate after forceCheck returns counts as an update found.
     checkResultMessage.value = if (checker.availableUpdate.value != null)
-        AppSettings.label("update_check_found") else AppSettings.label("update_check_uptodate")
+        AppSettings.INSTANCE.label("update_check_found") else AppSettings.INSTANCE.label("update_check_uptodate")
 }

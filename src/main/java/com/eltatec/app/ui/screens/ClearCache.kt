@@ -13,7 +13,7 @@ private suspend fun clearCache(
     // Runs on the calling dispatcher; only the UI state updates below switch to Main.
     val deleted = onClearCache()
     withContext(Dispatchers.Main) {
-        cacheMessage.value = AppSettings.label("clear_cache_done").replace("%d", deleted.toString())
+        cacheMessage.value = AppSettings.INSTANCE.label("clear_cache_done").replace("%d", deleted.toString())
         refreshCount.value = refreshCount.value + 1
     }
 }

@@ -170,10 +170,10 @@ fun TripHistoryScreen(
             Instant.ofEpochMilli(trip.startTime).atZone(zone).format(timeFormatter) + " \u2014 " +
                 (if (trip.endTime != null) Instant.ofEpochMilli(trip.endTime).atZone(zone).format(timeFormatter) else "...") +
                 " \u00b7 " + String.format("%.1f", trip.distanceKm) +
-                " km \u00b7 " + AppSettings.label("history_avg") + " " +
+                " km \u00b7 " + AppSettings.INSTANCE.label("history_avg") + " " +
                 trip.avgSpeedKmh.toInt() + " km/h"
         } else {
-            String.format(AppSettings.label("history_n_trips_fmt"), mapTrips.size) + " \u00b7 " +
+            String.format(AppSettings.INSTANCE.label("history_n_trips_fmt"), mapTrips.size) + " \u00b7 " +
                 String.format("%.1f", totalKm) + " km"
         }
         TripMapScreen(mapTrips, mapPoints, dayLabel, summary) { openedDay = null }
@@ -196,7 +196,7 @@ fun TripHistoryScreen(
                 Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null, tint = TextPrimary)
             }
             Text(
-                text = AppSettings.label("history_title"),
+                text = AppSettings.INSTANCE.label("history_title"),
                 modifier = Modifier.weight(1f),
                 color = TextPrimary,
                 fontSize = 22.sp,
@@ -220,11 +220,11 @@ fun TripHistoryScreen(
                 }
             }
             // The business filter and CSV export are offered only when business mode is on.
-            if (AppSettings.businessModeEnabled) {
+            if (AppSettings.INSTANCE.businessModeEnabled) {
                 IconButton(onClick = { businessFilterOnly = !businessFilterOnly }) {
                     Icon(
                         imageVector = if (businessFilterOnly) Icons.Filled.FilterAlt else Icons.Filled.FilterAltOff,
-                        contentDescription = AppSettings.label("history_filter_business"),
+                        contentDescription = AppSettings.INSTANCE.label("history_filter_business"),
                         tint = if (businessFilterOnly) Accent else TextMuted,
                     )
                 }
@@ -253,7 +253,7 @@ fun TripHistoryScreen(
         if (visibleTrips.isEmpty()) {
             Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                 Text(
-                    text = AppSettings.label("history_empty"),
+                    text = AppSettings.INSTANCE.label("history_empty"),
                     color = TextMuted,
                     fontSize = 16.sp,
                 )
@@ -304,17 +304,17 @@ fun TripHistoryScreen(
                         reloadKey++
                     }
                 }) {
-                    Text(AppSettings.label("act_delete"), color = ErrRed)
+                    Text(AppSettings.INSTANCE.label("act_delete"), color = ErrRed)
                 }
             },
             dismissButton = {
                 TextButton(onClick = { showDeleteDialog = false }) {
-                    Text(AppSettings.label("act_cancel"), color = TextMuted)
+                    Text(AppSettings.INSTANCE.label("act_cancel"), color = TextMuted)
                 }
             },
             title = {
                 Text(
-                    text = if (deleteModeAll) AppSettings.label("history_delete_all") else AppSettings.label("history_delete_selected"),
+                    text = if (deleteModeAll) AppSettings.INSTANCE.label("history_delete_all") else AppSettings.INSTANCE.label("history_delete_selected"),
                     color = TextPrimary,
                 )
             },
@@ -337,15 +337,15 @@ fun TripHistoryScreen(
                         reloadKey++
                     }
                 }) {
-                    Text(AppSettings.label("act_delete"), color = ErrRed)
+                    Text(AppSettings.INSTANCE.label("act_delete"), color = ErrRed)
                 }
             },
             dismissButton = {
                 TextButton(onClick = { pendingDeleteTrip = null }) {
-                    Text(AppSettings.label("act_cancel"), color = TextMuted)
+                    Text(AppSettings.INSTANCE.label("act_cancel"), color = TextMuted)
                 }
             },
-            title = { Text(AppSettings.label("history_delete_trip_title"), color = TextPrimary) },
+            title = { Text(AppSettings.INSTANCE.label("history_delete_trip_title"), color = TextPrimary) },
             containerColor = CardDark,
         )
     }
@@ -365,16 +365,16 @@ fun TripHistoryScreen(
                         reloadKey++
                     }
                 }) {
-                    Text(AppSettings.label("act_delete"), color = ErrRed)
+                    Text(AppSettings.INSTANCE.label("act_delete"), color = ErrRed)
                 }
             },
             dismissButton = {
                 TextButton(onClick = { brokenTrip = null }) {
-                    Text(AppSettings.label("act_cancel"), color = TextMuted)
+                    Text(AppSettings.INSTANCE.label("act_cancel"), color = TextMuted)
                 }
             },
-            title = { Text(AppSettings.label("history_trip_error_title"), color = TextPrimary) },
-            text = { Text(AppSettings.label("history_delete_confirm"), color = TextMuted) },
+            title = { Text(AppSettings.INSTANCE.label("history_trip_error_title"), color = TextPrimary) },
+            text = { Text(AppSettings.INSTANCE.label("history_delete_confirm"), color = TextMuted) },
             containerColor = CardDark,
         )
     }
@@ -439,7 +439,7 @@ private fun DayCard(
                     fontWeight = FontWeight.Bold,
                 )
                 Text(
-                    text = "${dayTrips.size} ${AppSettings.label("history_trips")}",
+                    text = "${dayTrips.size} ${AppSettings.INSTANCE.label("history_trips")}",
                     color = TextMuted,
                     fontSize = 12.sp,
                 )
@@ -495,7 +495,7 @@ private fun DayCard(
                                     "..."
                                 }
                                 val timeRange = "$startStr\u2013$endStr"
-                                val avgLabel = AppSettings.label("history_avg")
+                                val avgLabel = AppSettings.INSTANCE.label("history_avg")
                                 val stats = String.format(
                                     "%.1f km \u00b7 $avgLabel ${t.avgSpeedKmh.toInt()} km/h",
                                     t.distanceKm,
@@ -538,7 +538,7 @@ private fun DayCard(
                                         if (t.isBusiness) {
                                             Icon(
                                                 painter = painterResource(R.drawable.ic_tie),
-                                                contentDescription = AppSettings.label("business_trip_toggle"),
+                                                contentDescription = AppSettings.INSTANCE.label("business_trip_toggle"),
                                                 modifier = Modifier.size(14.dp),
                                                 tint = Accent,
                                             )
@@ -585,7 +585,7 @@ private fun DayCard(
                                             Spacer(Modifier.width(4.dp))
                                             Text(
                                                 text = "${TollEstimator.formatCost(cost)} ${
-                                                    AppSettings.label("history_toll")
+                                                    AppSettings.INSTANCE.label("history_toll")
                                                 } (${t.tollDistanceKm.toInt()} km)",
                                                 color = TextMuted,
                                                 fontSize = 11.sp,
@@ -653,7 +653,7 @@ private fun DayCard(
                     )
                     Spacer(Modifier.width(4.dp))
                     Text(
-                        text = String.format(AppSettings.label("history_day_business") + " : %.1f km", dayBusinessKm),
+                        text = String.format(AppSettings.INSTANCE.label("history_day_business") + " : %.1f km", dayBusinessKm),
                         color = TextMuted,
                         fontSize = 12.sp,
                     )
@@ -672,7 +672,7 @@ private fun DayCard(
                     )
                     Spacer(Modifier.width(4.dp))
                     Text(
-                        text = "${AppSettings.label("history_toll")} : ${TollEstimator.formatCost(dayTollCost)} (${dayTollKm.toInt()} km)",
+                        text = "${AppSettings.INSTANCE.label("history_toll")} : ${TollEstimator.formatCost(dayTollCost)} (${dayTollKm.toInt()} km)",
                         color = TextMuted,
                         fontSize = 12.sp,
                     )
@@ -784,14 +784,14 @@ private fun TripErrorRow(t: Trip, onDelete: () -> Unit, onReport: () -> Unit) {
         )
         Spacer(Modifier.width(10.dp))
         Text(
-            text = AppSettings.label("history_trip_error_title"),
+            text = AppSettings.INSTANCE.label("history_trip_error_title"),
             modifier = Modifier.weight(1f),
             color = ErrRed,
             fontSize = 13.sp,
             fontWeight = FontWeight.SemiBold,
         )
         TextButton(onClick = onDelete) {
-            Text(AppSettings.label("act_delete"), color = ErrRed, fontSize = 12.sp)
+            Text(AppSettings.INSTANCE.label("act_delete"), color = ErrRed, fontSize = 12.sp)
         }
     }
 }
@@ -820,37 +820,37 @@ private fun ExportRangeDialog(
                 onClick = { rangeFor(preset, fromDate, toDate)?.let { onExport(it) } },
                 enabled = canExport,
             ) {
-                Text(AppSettings.label("history_export"), color = Accent)
+                Text(AppSettings.INSTANCE.label("history_export"), color = Accent)
             }
         },
         dismissButton = {
             TextButton(onClick = onDismiss) {
-                Text(AppSettings.label("act_cancel"), color = TextMuted)
+                Text(AppSettings.INSTANCE.label("act_cancel"), color = TextMuted)
             }
         },
-        title = { Text(AppSettings.label("history_export_title"), color = TextPrimary) },
+        title = { Text(AppSettings.INSTANCE.label("history_export_title"), color = TextPrimary) },
         text = {
             Column {
                 Text(
-                    text = AppSettings.label("history_export_range"),
+                    text = AppSettings.INSTANCE.label("history_export_range"),
                     color = TextMuted,
                     fontSize = 12.sp,
                 )
                 Spacer(Modifier.height(6.dp))
                 PresetRow(
-                    AppSettings.label("history_export_this_month"),
+                    AppSettings.INSTANCE.label("history_export_this_month"),
                     preset == ExportPreset.THIS_MONTH,
                 ) { preset = ExportPreset.THIS_MONTH }
                 PresetRow(
-                    AppSettings.label("history_export_last_month"),
+                    AppSettings.INSTANCE.label("history_export_last_month"),
                     preset == ExportPreset.LAST_MONTH,
                 ) { preset = ExportPreset.LAST_MONTH }
                 PresetRow(
-                    AppSettings.label("history_export_date_range"),
+                    AppSettings.INSTANCE.label("history_export_date_range"),
                     preset == ExportPreset.CUSTOM,
                 ) { preset = ExportPreset.CUSTOM }
                 PresetRow(
-                    AppSettings.label("history_export_all"),
+                    AppSettings.INSTANCE.label("history_export_all"),
                     preset == ExportPreset.ALL,
                 ) { preset = ExportPreset.ALL }
 
@@ -858,7 +858,7 @@ private fun ExportRangeDialog(
                     Spacer(Modifier.height(8.dp))
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         Text(
-                            text = AppSettings.label("history_export_from") + " :",
+                            text = AppSettings.INSTANCE.label("history_export_from") + " :",
                             modifier = Modifier.width(48.dp),
                             color = TextMuted,
                             fontSize = 13.sp,
@@ -871,7 +871,7 @@ private fun ExportRangeDialog(
                     }
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         Text(
-                            text = AppSettings.label("history_export_to") + " :",
+                            text = AppSettings.INSTANCE.label("history_export_to") + " :",
                             modifier = Modifier.width(48.dp),
                             color = TextMuted,
                             fontSize = 13.sp,
