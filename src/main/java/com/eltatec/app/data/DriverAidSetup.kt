@@ -11,9 +11,11 @@ import com.eltatec.app.data.community.FuelPriceRefresher
 import com.eltatec.app.engine.EltaTecManager
 import com.eltatec.app.widget.LastTripWidgetProvider
 import java.util.Locale
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import unnamed.k10
@@ -85,114 +87,47 @@ fun setupDriverAid(
     // Vitesse GPS → noyau d'alertes + succès de conduite
     jobs += scope.launch(k10.a) {
         // Each speed value goes to the alert core first, then to the achievements.
-        gps.speedKmh.collect { kmh -> alertManager.onSpeedUpdate(kmh); achievementManager.onSpeedUpdate(kmh) }
+        gps.speedKmh.collect(GpsSpeedCollector(alertManager, achievementManager))
     }
 
-    // Fix GPS → noyau d'alertes
-    jobs += scope.launch(k10.a) {
-        gps.fix.collect { fix -> alertManager.onGpsUpdate(fix) }
-    }
-
-    // GPS → stockage du dernier fix dans l'état des alertes routières.
-    jobs += scope.launch(k10.a) {
-        // Every gps.fix collector runs in its own coroutine, so there is no fixed order among them
-        // for the same fix.
-        gps.fix.collect { fix ->
-            alertManager.onRoadAlertsUpdate { copy(lastFix = fix) }
-        }
-    }
-
-    // Position GPS → noyau d'alertes (alertes liées à la position)
-    jobs += scope.launch(k10.a) {
-        gps.fix.collect { fix -> alertManager.onLocationUpdate(fix.lat, fix.lon) }
-    }
+    // Fix GPS → noyau d'alertes : position, altitude, cap.
+    // Every gps.fix collector runs in its own coroutine, so there is no fixed order among them
+    // for the same fix.
+    jobs += scope.launch(k10.a) { gps.fix.collect(GpsPositionCollector(alertManager)) }
+    jobs += scope.launch(k10.a) { gps.fix.collect(AltitudeCollector(alertManager)) }
+    jobs += scope.launch(k10.a) { gps.fix.collect(BearingCollector(alertManager)) }
 
     // GPS → couche route.
     jobs += scope.launch(k10.a) {
-        gps.fix.collect { fix -> road.onFix(fix.lat, fix.lon) }
+        gps.fix.collect(RoadFixCollector(road))
     }
 
-    // Couche route → noyau d'alertes : contexte routier courant (mode, radars,
-    // péages, virages…).
+    // Couche route → noyau d'alertes : contexte routier courant (route, alerte,
+    // limitation, péage…).
     jobs += scope.launch(k10.a) {
-        road.context.collect { ctx ->
-            val curved = ctx.kind == RoadKind.AUTOROUTE && ctx.curvesAhead.any { c ->
-                c.severity >= CurveSeverity.DANGEREUX &&
-                    c.distanceMeters < WatchTuning.CURVE_WARNING_METERS
-            }
-            alertManager.onRoadAlertsUpdate {
-                copy(
-                    roadModeLabel = if (ctx.kind == RoadKind.AUTOROUTE) "AUTOROUTE" else "RUE",
-                    roadCameraAutourouteEnabled = ctx.cameraAutoroute.enabled,
-                    roadCamsAhead = ctx.camsAhead,
-                    groundCamsAhead = ctx.groundCamsAhead,
-                    tollStations = if (ctx.kind == RoadKind.AUTOROUTE) ctx.tollIds else emptySet(),
-                    fixedCamerasAhead = ctx.camsAhead.map { cam ->
-                        FixedCameraAlert(
-                            distanceMeters = cam.distanceMeters,
-                            signal = cam.toFixedCameraSignal(),
-                            plaque = cam.plaque,
-                            onGroundCamera = cam.onGround,
-                        )
-                    },
-                    hardBraking = ctx.hardBraking,
-                    hazard = ctx.hazard,
-                    curveRadiusAlert = curved,
-                )
-            }
-        }
+        road.context.collect(RoadContextCollector(alertManager, road))
     }
 
     // Couche route → noyau d'alertes : éléments proches.
     jobs += scope.launch(k10.a) {
-        road.nearby.collect { n ->
-            alertManager.onRoadAlertsUpdate {
-                copy(
-                    curvesAhead = n.curvesAhead,
-                    speedTrapsAhead = n.speedTrapsAhead,
-                    laneIckesAhead = n.laneIckesAhead,
-                    dipsAhead = n.dipsAhead, dipsAlongRoute = n.dipsAlongRoute,
-                    darknessAhead = n.darknessAhead,
-                    speedLimitKmh = n.speedLimitKmh, speedLimitZones = n.speedLimitZones,
-                    learnedRepeatersAhead = n.learnedRepeatersAhead,
-                    communityRadarsAhead = n.communityRadarsAhead,
-                    villagesAhead = n.villagesAhead,
-                    accueilGaragesAhead = n.accueilGaragesAhead,
-                    upcomingManeuver = n.upcomingManeuver,
-                    upcomingStreet = n.upcomingStreet,
-                    upcomingJunctionBranches = n.upcomingJunctionBranches,
-                    parkingsAlongRoute = n.parkingsAlongRoute,
-                    watchPollTickMs = System.currentTimeMillis(),
-                )
-            }
-        }
+        road.nearby.collect(NearbyPoisCollector(alertManager))
     }
 
     // Fix GPS → météo : rafraîchit la météo pour la position courante.
     jobs += scope.launch(k10.a) {
         // Passing the collector's own scope ties whatever weather.onFix launches to this job, so
         // it is cancelled along with it.
-        gps.fix.collect { fix ->
-            weather.onFix(
-                lat = fix.lat,
-                lon = fix.lon,
-                scope = this,
-            )
-        }
+        gps.fix.collect(WeatherFixCollector(this, weather))
     }
 
     // Météo → alertes
     jobs += scope.launch(k10.a) {
-        weather.weather.collect { wx ->
-            alertManager.onRoadAlertsUpdate { copy(weather = wx, isAutoroute = road.context.value.kind == RoadKind.AUTOROUTE) }
-        }
+        weather.weather.collect(WeatherStateCollector(alertManager, road))
     }
 
-    // Distance parcourue du trajet en cours → noyau d'alertes.
+    // Distance parcourue du trajet en cours → noyau d'alertes (null hors trajet : ignoré).
     jobs += scope.launch(k10.a) {
-        tripRecorder.currentTripKm.collect { kmOrNull ->
-            alertManager.onRoadAlertsUpdate { copy(tripKm = kmOrNull) }
-        }
+        tripRecorder.currentTripKm.filterNotNull().collect(TripDistanceCollector(alertManager))
     }
 
     // Détecteur de péage (en mémoire).
@@ -208,36 +143,21 @@ fun setupDriverAid(
 
     // Fix GPS + couche route → détecteur de péage.
     jobs += scope.launch(k10.a) {
-        gps.fix.collect { fix ->
-            val gareName = road.onRoadStation(fix.lat, fix.lon)
-            if (gareName != null) tollDetector.onGpsUpdate(gareName, fix.lat, fix.lon)
-        }
+        gps.fix.collect(TollObservationCollector(road, tollDetector))
     }
     jobs += scope.launch(k10.a) {
-        tollDetector.preciseTotalEur.collect { total ->
-            alertManager.onRoadAlertsUpdate { copy(tollPreciseTotalEur = total) }
-        }
+        tollDetector.preciseTotalEur.collect(PreciseTollCostCollector(alertManager, tollDetector))
     }
     jobs += scope.launch(k10.a) {
-        tollDetector.matchedSegmentCount.collect { count ->
-            alertManager.onRoadAlertsUpdate { copy(tollSegmentCount = count) }
-        }
+        tollDetector.matchedSegmentCount.collect(TollSegmentCountCollector(alertManager, tollDetector))
     }
 
     // Fix GPS → noyau d'alertes : gare de péage proche, mémorisée d'un fix à
     // l'autre pour ne signaler que les changements.
-    var prevTollGareName: String? = null
+    val prevTollGareName = Ref.ObjectRef<String?>()
     jobs += scope.launch(k10.a) {
-        gps.fix.collect { fix ->
-            val gareName = alertManager.tollGareNear(fix.lat, fix.lon)
-            // Only this coroutine reads and writes prevTollGareName. Repeated values, including
-            // null after null, trigger no update, but leaving a station (name → null) does clear
-            // the state.
-            if (gareName != prevTollGareName) {
-                alertManager.onRoadAlertsUpdate { copy(tollGareName = gareName) }
-                prevTollGareName = gareName
-            }
-        }
+        // Only this coroutine reads and writes prevTollGareName.
+        gps.fix.collect(TollProximityCollector(alertManager, prevTollGareName))
     }
 
     // Données communautaires : sync périodique (toutes les 2 min) autour de la
@@ -304,15 +224,7 @@ fun setupDriverAid(
 
     // GPS (enrichi du contexte routier et de la météo) → enregistrement du trajet.
     jobs += scope.launch(yy.g) {
-        gps.fix.collect { fix ->
-            val ctx = road.context.value
-            val enriched = fix.copy(
-                isAutoroute = ctx.kind == RoadKind.AUTOROUTE,
-                isTunnel = ctx.isInTunnel,
-                accuracy = road.metrics.value?.accuracyM ?: 0.0f,
-            )
-            tripRecorder.process(enriched, weather.weather.value)
-        }
+        gps.fix.collect(TripRecordingCollector(road, weather, tripRecorder))
     }
 
     // The returned jobs list holds every launched collector and loop, so the caller can cancel
@@ -331,3 +243,22 @@ fun setupDriverAid(
         jobs = jobs,
     )
 }
+
+/**
+ * What [setupDriverAid] wired: the providers, the trip and toll parts, the engine, and the jobs of
+ * every collector and loop it launched.
+ */
+class DriverAidSetup(
+    val gps: GpsSpeedProvider,
+    val road: RoadContextProvider,
+    val weather: WeatherProvider,
+    val soundManager: AlertSoundManager,
+    val tripDb: TripDatabase,
+    val tripRecorder: TripRecorder,
+    val achievementManager: AchievementManager,
+    /** The unfinished trip kept for resumption, if any. */
+    val activeTrip: Trip?,
+    val tollDetector: TollDetector,
+    val alertManager: EltaTecManager,
+    val jobs: List<Job>,
+)

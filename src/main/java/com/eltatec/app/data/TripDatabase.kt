@@ -329,6 +329,16 @@ class TripDatabase(context: Context) :
         Log.w(TAG, "tripsForDay() failed: ${t.message}"); emptyList()
     }
 
+    /** Business trips whose start lies in [from, to) (half-open), oldest first, for the CSV export. */
+    fun loadBusinessTripsInRange(from: Long, to: Long): List<Trip> = runCatching {
+        readableDatabase.rawQuery(
+            "SELECT * FROM trips WHERE is_business = 1 AND start_time >= ? AND start_time < ? ORDER BY start_time",
+            arrayOf(from.toString(), to.toString()),
+        ).use { c -> readAllTrips(c) }
+    }.getOrElse { t ->
+        Log.w(TAG, "loadBusinessTripsInRange() failed: ${t.message}"); emptyList()
+    }
+
     /**
      * Setzt client_name und is_business in einem Update. newClientId=null löscht client_name.
      */

@@ -151,11 +151,11 @@ class OfficialFuelPriceFetcherES(private val repo: CommunityRepository) {
                             poiId = "minetur:$id:${fuel.wireId}",
                             type = PoiStateType.FUEL_PRICE,
                             lat = slat,
-                            lng = slon,
+                            lon = slon,
                             reportedAt = now,
                             expiresAt = expiry,
                             source = "minetur",
-                            payloadJson = obj.toString(),
+                            stateJson = obj.toString(),
                             confidence = 2,
                         )
                     )

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.eltatec.app.data.AppSettings
 import com.eltatec.app.data.UpdateChecker
 
-private suspend fun checkForUpdate(checker: UpdateChecker, checkResultMessage: MutableState<String?>) {
+internal suspend fun checkForUpdate(checker: UpdateChecker, checkResultMessage: MutableState<String?>) {
     checker.forceCheck()
     // Any non-null availableUpdate after forceCheck returns counts as an update found.
     checkResultMessage.value = if (checker.availableUpdate.value != null)

@@ -5,7 +5,7 @@ import com.eltatec.app.data.AppSettings
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun clearCache(
+internal suspend fun clearCache(
     onClearCache: () -> Int,
     cacheMessage: MutableState<String?>,
     refreshCount: MutableState<Int>

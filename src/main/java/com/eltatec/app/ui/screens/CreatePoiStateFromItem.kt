@@ -4,7 +4,7 @@ import android.content.Context
 import com.eltatec.app.data.community.CommunityCategoryItem
 import com.eltatec.app.data.community.CommunityRepository
 
-private suspend fun createPoiStateFromItem(context: Context, item: CommunityCategoryItem, curLat: Double, curLon: Double) {
+internal suspend fun createPoiStateFromItem(context: Context, item: CommunityCategoryItem, curLat: Double, curLon: Double) {
     val repo = CommunityRepository.get(context)
     // Only Poi items are accepted; any other CommunityCategoryItem makes this cast throw
     // ClassCastException.

@@ -98,7 +98,7 @@ import kotlinx.coroutines.withContext
 /**
  * Indexed by position modulo its size, so rows and preview paths cycle through these five colours.
  */
-private val RoutePalette = listOf(
+internal val RoutePalette = listOf(
     Color(0xFF00B4D8), Color(0xFF2DD4BF), Color(0xFFFB923C),
     Color(0xFFA78BFA), Color(0xFFF472B6),
 )
@@ -153,7 +153,7 @@ fun TripHistoryScreen(
 
     // Also runs on first composition, which gives the initial load.
     LaunchedEffect(reloadKey) {
-        trips = withContext(Dispatchers.IO) { database.loadTrips() }
+        trips = withContext(Dispatchers.IO) { loadAllTrips(database) }
     }
 
     // While a day or trip map is open it replaces the whole list. The early return also skips the
@@ -297,9 +297,9 @@ fun TripHistoryScreen(
                     showDeleteDialog = false
                     scope.launch(Dispatchers.IO) {
                         // Reads the selection at the time the coroutine runs. Delete-all calls
-                        // clearAll even while the business filter hides some trips. Either way the
+                        // deleteAll even while the business filter hides some trips. Either way the
                         // selection is emptied and bumping reloadKey reloads the list.
-                        if (deleteModeAll) database.clearAll() else database.deleteByIds(selectedTripIds.value)
+                        if (deleteModeAll) database.deleteAll() else database.deleteTrips(selectedTripIds.value.toList())
                         selectedTripIds.value = emptySet()
                         reloadKey++
                     }
@@ -330,7 +330,7 @@ fun TripHistoryScreen(
                 TextButton(onClick = {
                     pendingDeleteTrip = null
                     scope.launch(Dispatchers.IO) {
-                        database.deleteByIds(setOf(tripToDelete.id))
+                        database.deleteTrips(listOf(tripToDelete.id))
                         // Drops the id from the selection so the header count and a later bulk
                         // delete do not include a trip that is already gone.
                         selectedTripIds.value = selectedTripIds.value - tripToDelete.id
@@ -358,7 +358,7 @@ fun TripHistoryScreen(
                 TextButton(onClick = {
                     brokenTrip = null
                     scope.launch(Dispatchers.IO) {
-                        database.deleteByIds(setOf(faultyTrip.id))
+                        database.deleteTrips(listOf(faultyTrip.id))
                         // Same cleanup as a normal single delete: remove from the selection, then
                         // reload.
                         selectedTripIds.value = selectedTripIds.value - faultyTrip.id
@@ -411,7 +411,7 @@ private fun DayCard(
     // The result lists stay in dayTrips order, one per trip.
     LaunchedEffect(dayTrips.map { it.id }) {
         dayPoints = withContext(Dispatchers.IO) {
-            dayTrips.map { t -> database.pointsFor(t) }
+            loadDayTripPoints(dayTrips, database)
         }
     }
     val dayLabel = formatDayHeader(dayStr, locale)
@@ -683,7 +683,7 @@ private fun DayCard(
 }
 
 @Composable
-private fun RoutePreview(
+internal fun RoutePreview(
     allPoints: List<List<TripPoint>>,
     modifier: Modifier = Modifier,
 ) {

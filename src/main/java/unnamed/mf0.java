@@ -1,0 +1,27 @@
+package unnamed;
+
+import com.eltatec.app.ui.screens.InfoScreenKt;
+import com.eltatec.app.ui.screens.RestAlertModalKt;
+
+/** Merged restart blocks of composables with one captured callback; the id picks the composable. */
+public final class mf0 implements kd0 {
+    private final int changed;
+    private final int id;
+    private final Object captured;
+
+    public mf0(int changed, int id, Object captured) {
+        this.changed = changed;
+        this.id = id;
+        this.captured = captured;
+    }
+
+    @Override
+    public Object invoke(Object composer, Object force) {
+        int f = (Integer) force;
+        switch (id) {
+            case 1: return InfoScreenKt.b((vc0) captured, changed, (vt) composer, f);
+            case 2: return RestAlertModalKt.a((vc0) captured, changed, (vt) composer, f);
+            default: throw new IllegalStateException("mf0: unknown id " + id);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import com.eltatec.app.ui.screens.InfoScreenKt;
+
+/** Merged restart blocks of composables with one captured text; the id picks the composable. */
+public final class of0 implements kd0 {
+    private final int changed;
+    private final int id;
+    private final Object captured;
+
+    public of0(int changed, int id, Object captured) {
+        this.changed = changed;
+        this.id = id;
+        this.captured = captured;
+    }
+
+    @Override
+    public Object invoke(Object composer, Object force) {
+        int f = (Integer) force;
+        switch (id) {
+            case 1: return InfoScreenKt.a((String) captured, changed, (vt) composer, f);
+            default: throw new IllegalStateException("of0: unknown id " + id);
+        }
+    }
+}

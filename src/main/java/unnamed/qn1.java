@@ -1,0 +1,20 @@
+package unnamed;
+
+import com.eltatec.app.ui.screens.SpeedLimitSignKt;
+
+/** Merged one-argument lambdas (draw blocks); the id picks the body. */
+public final class qn1 implements gd0 {
+    private final int id;
+
+    public qn1(int id) {
+        this.id = id;
+    }
+
+    @Override
+    public Object invoke(Object arg) {
+        switch (id) {
+            case 6: return SpeedLimitSignKt.b((z30) arg);
+            default: throw new IllegalStateException("qn1: unknown id " + id);
+        }
+    }
+}

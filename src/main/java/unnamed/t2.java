@@ -1,0 +1,27 @@
+package unnamed;
+
+import com.eltatec.app.ui.screens.InfoScreenKt;
+
+/** Merged restart blocks of composables with two captured values; the id picks the composable. */
+public final class t2 implements kd0 {
+    private final int changed;
+    private final int id;
+    private final Object a;
+    private final Object b;
+
+    public t2(int changed, int id, Object a, Object b) {
+        this.changed = changed;
+        this.id = id;
+        this.a = a;
+        this.b = b;
+    }
+
+    @Override
+    public Object invoke(Object composer, Object force) {
+        int f = (Integer) force;
+        switch (id) {
+            case 9: return InfoScreenKt.c((String) a, (ld0) b, changed, (vt) composer, f);
+            default: throw new IllegalStateException("t2: unknown id " + id);
+        }
+    }
+}

@@ -1,0 +1,4 @@
+// Stand-in for androidx.compose.ui.graphics.Path (readable shrunk name Path).
+package unnamed
+
+interface Path

@@ -1,0 +1,26 @@
+// Stand-in for androidx.compose.material3.IconButton (shrunk name yd2).
+package unnamed;
+
+import androidx.compose.material3.IconButtonKt;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
+public final class yd2 {
+    private yd2() {
+    }
+
+    /**
+     * IconButton(onClick, modifier, enabled, colors, interactionSource, content) as called with a
+     * newer signature (one more defaulted slot): the onClick slot of $changed goes through, the
+     * modifier and enabled bits of $default go through, colors and interactionSource (a, b) are
+     * always defaulted.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static void g(vc0 onClick, p01 modifier, boolean enabled, Object a, Object b, kd0 content, vt composer, int changed,
+            int dflt) {
+        IconButtonKt.IconButton((Function0) onClick, Bridge.modifier(modifier), enabled, null, null, (Function2) content,
+                fe0.unwrap(composer), changed & 0xe, (dflt & 0x6) | 0x18);
+        ((fe0) composer).sync();
+    }
+}
