@@ -192,10 +192,7 @@ class TripRecorder(
     suspend fun finalizeUnfinished(trip: Trip, points: List<TripPoint>) {
         locked {
             val last = points.lastOrNull()
-            var km = 0f
-            for (i in 1 until points.size) {
-                km += distanceM(points[i - 1].lat, points[i - 1].lon, points[i].lat, points[i].lon) / 1000f
-            }
+            val km = pathKm(points)
             val endTime = maxOf(last?.timestamp ?: trip.startTime, trip.startTime)
             db.endTrip(
                 tripId = trip.id,
@@ -270,10 +267,7 @@ class TripRecorder(
         if (active != null) return
         val trip = db.findUnfinishedTrip() ?: return
         val points = db.getPoints(trip.id)
-        var km = 0f
-        for (i in 1 until points.size) {
-            km += distanceM(points[i - 1].lat, points[i - 1].lon, points[i].lat, points[i].lon) / 1000f
-        }
+        val km = pathKm(points)
         val last = points.lastOrNull()
         active = Active(
             id = trip.id,
@@ -308,6 +302,9 @@ class TripRecorder(
             val hours = (endTime - startTime) / 3_600_000f
             return if (hours > 0f) km / hours else 0f
         }
+
+        private fun pathKm(points: List<TripPoint>): Float =
+            points.zipWithNext { a, b -> distanceM(a.lat, a.lon, b.lat, b.lon) / 1000f }.sum()
 
         private fun distanceM(lat1: Double, lon1: Double, lat2: Double, lon2: Double): Float {
             val out = FloatArray(1)
