@@ -42,7 +42,7 @@ class DriverAidTripTest {
     fun cancel() = scopes.forEach { it.cancel() }
 
     private fun widgetText(id: Int, view: Int) =
-        shadowOf(AppWidgetManager.getInstance(ctx)).getViewFor(id).findViewById<TextView>(view).text.toString()
+        shadowOf(AppWidgetManager.getInstance(ctx)).getViewFor(id).findViewById<TextView>(view)!!.text.toString()
 
     @Test
     fun unfinishedTripClosedWhenOldResumedWhenYoungAndShownByTheWidget() = runBlocking {

@@ -62,6 +62,6 @@ class SettingsTest {
         // The texts the screens format must take their arguments.
         assertTrue(settings.label("clear_cache_done").replace("%d", "7").contains("7"))
         assertTrue(String.format(settings.label("history_n_trips_fmt"), 3).contains("3"))
-        assertTrue(String.format(settings.label("history_day_business") + " : %.1f km", 2.5).endsWith("2.5 km"))
+        assertTrue(String.format(settings.label("history_day_business") + " : %.1f km", 2.5).endsWith(String.format("%.1f km", 2.5)))
     }
 }

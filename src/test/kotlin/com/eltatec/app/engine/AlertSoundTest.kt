@@ -5,6 +5,7 @@ import android.app.Application
 import android.media.AudioManager
 import android.media.ToneGenerator
 import androidx.test.core.app.ApplicationProvider
+import com.eltatec.app.audio.AlertSoundManager
 import com.eltatec.app.data.AppSettings
 import com.eltatec.app.data.DriverAidSetup
 import com.eltatec.app.data.GpsSpeedCollector

@@ -6,6 +6,11 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import androidx.activity.ComponentActivity
+import androidx.activity.compose.LocalActivityResultRegistryOwner
+import androidx.activity.result.ActivityResultRegistry
+import androidx.activity.result.ActivityResultRegistryOwner
+import androidx.activity.result.contract.ActivityResultContract
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
@@ -18,6 +23,7 @@ import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
+import androidx.core.app.ActivityOptionsCompat
 import com.eltatec.app.data.AppSettings
 import com.eltatec.app.data.TripDatabase
 import com.eltatec.app.ui.screens.TripHistoryScreen
@@ -34,10 +40,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /** The trip history as the main screen opens it, over a real TripDatabase. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h1600dp")
 class TripHistoryScreenTest {
     @get:Rule val rule = createAndroidComposeRule<ComponentActivity>()
 
@@ -74,8 +82,22 @@ class TripHistoryScreenTest {
         return t(start) + "\u2013" + t(start + minutes * 60_000L)
     }
 
+    /** The file picker: records what the screen launches; the test answers with [ActivityResultRegistry.dispatchResult]. */
+    private var launched: Pair<Int, Intent>? = null
+    private val picker = object : ActivityResultRegistryOwner {
+        override val activityResultRegistry = object : ActivityResultRegistry() {
+            override fun <I, O> onLaunch(requestCode: Int, contract: ActivityResultContract<I, O>, input: I, options: ActivityOptionsCompat?) {
+                launched = requestCode to contract.createIntent(rule.activity, input)
+            }
+        }
+    }
+
     private fun show() {
-        rule.setContent { TripHistoryScreen(database = db, onClose = {}) }
+        rule.setContent {
+            CompositionLocalProvider(LocalActivityResultRegistryOwner provides picker) {
+                TripHistoryScreen(database = db, onClose = {})
+            }
+        }
     }
 
     private fun waitForText(text: String, substring: Boolean = false) =
@@ -180,20 +202,19 @@ class TripHistoryScreenTest {
         rule.onNodeWithText("Export business trips").assertExists()
         rule.onNodeWithText(preset).performClick()
         pickDates?.invoke()
+        launched = null
         rule.onNodeWithText("Export").performClick()
-        rule.waitForIdle()
-        val activity = shadowOf(rule.activity)
-        val request = activity.nextStartedActivityForResult
-        assertEquals(Intent.ACTION_CREATE_DOCUMENT, request.intent.action)
+        val (requestCode, intent) = launched!!
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, intent.action)
         val uri = Uri.parse("content://test.exports/" + System.nanoTime())
         val out = object : ByteArrayOutputStream() {
             @Volatile var closed = false
             override fun close() { closed = true }
         }
         shadowOf(rule.activity.contentResolver).registerOutputStream(uri, out)
-        activity.receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(uri))
+        rule.runOnUiThread { picker.activityResultRegistry.dispatchResult(requestCode, Activity.RESULT_OK, Intent().setData(uri)) }
         rule.waitUntil(5_000) { out.closed }
-        return request.intent.getStringExtra(Intent.EXTRA_TITLE)!! to out.toString(Charsets.UTF_8.name())
+        return intent.getStringExtra(Intent.EXTRA_TITLE)!! to out.toString(Charsets.UTF_8.name())
     }
 
     private fun pickDate(date: LocalDate) {
