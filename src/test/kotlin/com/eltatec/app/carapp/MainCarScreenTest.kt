@@ -81,6 +81,10 @@ class MainCarScreenTest {
         SessionController(session, carContext, Intent()).moveToState(Lifecycle.State.RESUMED)
         val screen = carContext.getCarService(TestScreenManager::class.java).top as MainCarScreen
         val setup = EngineHolder.driverAidOrNull!!
+        println("DEBUG state=" + screen.lifecycle.currentState + " returned=" + carContext.getCarService(TestAppManager::class.java).templatesReturned.size)
+        runCatching { screen.invalidate() }.onFailure { it.printStackTrace() }
+        ShadowLooper.idleMainLooper()
+        println("DEBUG after invalidate returned=" + carContext.getCarService(TestAppManager::class.java).templatesReturned.size)
         val address = Address(Locale.FRANCE).apply { locality = "Saint-Priest"; countryName = "France"; countryCode = "FR" }
         shadowOf(setup.road.geocoder).setFromLocation(listOf(address))
         // Before the first fix: nothing known yet (the loading sign, no context).
