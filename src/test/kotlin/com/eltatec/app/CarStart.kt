@@ -7,7 +7,7 @@ import androidx.car.app.model.MessageTemplate
 import androidx.car.app.model.PaneTemplate
 import androidx.car.app.model.Template
 import androidx.car.app.testing.SessionController
-import androidx.car.app.testing.TestAppManager
+import androidx.car.app.testing.ScreenController
 import androidx.car.app.testing.TestCarContext
 import androidx.car.app.testing.TestScreenManager
 import androidx.lifecycle.Lifecycle
@@ -45,14 +45,15 @@ class CarStart {
         val session = service.onCreateSession(SessionInfo.DEFAULT_SESSION_INFO)
         SessionController(session, carContext, Intent()).moveToState(Lifecycle.State.RESUMED)
         val screen = carContext.getCarService(TestScreenManager::class.java).top as MainCarScreen
-        val returned = carContext.getCarService(TestAppManager::class.java).templatesReturned
+        // The head unit shows the screen: it starts collecting and each redraw returns a template.
+        val shown = ScreenController(screen).moveToState(Lifecycle.State.RESUMED)
         // The platform geocoder is Robolectric's shadow: it names the area of the stand-in data.
         val area = Address(Locale.FRANCE).apply { locality = "Saint-Priest"; countryName = "France"; countryCode = "FR" }
         shadowOf(EngineHolder.driverAidOrNull!!.road.geocoder).setFromLocation(listOf(area))
 
         println("== route ${route.path}")
         println("[+0 s] " + describe(screen.onGetTemplate()))
-        var printed = returned.size
+        var printed = shown.templatesReturned.size
         val fixes = PhoneHost.route(route)
         val t0 = fixes.firstOrNull()?.get(5)?.toLong() ?: 0L
         var last = t0
@@ -62,8 +63,9 @@ class CarStart {
             last = t
             line?.let { PhoneHost.fix(it) }
             PhoneHost.idle(0)
+            val returned = shown.templatesReturned
             while (printed < returned.size) {
-                println("[+${(t - t0) / 1000} s] " + describe(returned[printed++].second))
+                println("[+${(t - t0) / 1000} s] " + describe(returned[printed++]))
             }
         }
         EngineHolder.stop()

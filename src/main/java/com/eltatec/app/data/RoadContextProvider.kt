@@ -28,8 +28,6 @@ data class RoadContext(
     /** Limit of the road driven (its maxspeed, else the country default), lowered in the rain. */
     val speedLimitKmh: Int? = null,
     val currentRoadName: String? = null,
-    /** OSM highway class of the road driven. */
-    val highway: String? = null,
     /** Motorway or trunk road. */
     val isHighway: Boolean = false,
     val isTollRoad: Boolean = false,
@@ -72,7 +70,7 @@ data class NearbyPoiSnapshot(
  * driven and the hazards ahead, and publishes them as [context]; [nearby] lists the POIs around.
  * Without network (offline mode, Overpass unreachable) it keeps working from the cached tiles.
  */
-class RoadContextProvider(private val appContext: Context) {
+class RoadContextProvider(appContext: Context) {
     private val cache = OsmTileCache(appContext)
     private val client = OsmOverpassClient(appContext = appContext)
     internal val geocoder: Geocoder? = runCatching { Geocoder(appContext, Locale.getDefault()) }.getOrNull()
@@ -122,7 +120,6 @@ class RoadContextProvider(private val appContext: Context) {
         _context.value = RoadContext(
             speedLimitKmh = limit,
             currentRoadName = road?.name,
-            highway = road?.highway,
             isHighway = road?.highway?.removeSuffix("_link") in setOf("motorway", "trunk"),
             isTollRoad = isToll,
             tollOperator = road?.operator?.takeIf { isToll },

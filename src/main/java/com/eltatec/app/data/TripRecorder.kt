@@ -18,9 +18,10 @@ import kotlinx.coroutines.withContext
  *   or as soon as the car moves (auto-start off); its first point and start address go in with
  *   [TripDatabase.startTripWithFirstPoint].
  * - While it runs, each fix at least [MIN_POINT_DISTANCE_M] from the last point is stored; the
- *   distance, the toll-road distance and the maximum speed follow the stored points.
+ *   distance and the toll-road distance follow the stored points, the maximum speed every fix.
  * - It ends after the car stood still for [STOP_END_MS]; end time and position are those of the
- *   last moving fix, the end address comes from [Geocoder.reverseOne].
+ *   last moving fix, the end address comes from [Geocoder.reverseOne], the toll cost from
+ *   [TollEstimator.currentTripCost]. Rain or snow met on the way go to the achievements.
  * - When [setSuspendIntake] was set (an open trip under a day old was found at start-up), the
  *   next fix resumes that trip instead of starting a new one.
  */

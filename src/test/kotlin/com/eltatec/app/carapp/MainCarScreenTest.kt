@@ -12,7 +12,7 @@ import androidx.car.app.model.MessageTemplate
 import androidx.car.app.model.PaneTemplate
 import androidx.car.app.model.Row
 import androidx.car.app.testing.SessionController
-import androidx.car.app.testing.TestAppManager
+import androidx.car.app.testing.ScreenController
 import androidx.car.app.testing.TestCarContext
 import androidx.car.app.testing.TestScreenManager
 import androidx.lifecycle.Lifecycle
@@ -80,11 +80,9 @@ class MainCarScreenTest {
         val session = service.onCreateSession(SessionInfo.DEFAULT_SESSION_INFO)
         SessionController(session, carContext, Intent()).moveToState(Lifecycle.State.RESUMED)
         val screen = carContext.getCarService(TestScreenManager::class.java).top as MainCarScreen
+        // The head unit shows it (ScreenController plays the host's side of the screen's lifecycle).
+        val shown = ScreenController(screen).moveToState(Lifecycle.State.RESUMED)
         val setup = EngineHolder.driverAidOrNull!!
-        println("DEBUG state=" + screen.lifecycle.currentState + " returned=" + carContext.getCarService(TestAppManager::class.java).templatesReturned.size)
-        runCatching { screen.invalidate() }.onFailure { it.printStackTrace() }
-        ShadowLooper.idleMainLooper()
-        println("DEBUG after invalidate returned=" + carContext.getCarService(TestAppManager::class.java).templatesReturned.size)
         val address = Address(Locale.FRANCE).apply { locality = "Saint-Priest"; countryName = "France"; countryCode = "FR" }
         shadowOf(setup.road.geocoder).setFromLocation(listOf(address))
         // Before the first fix: nothing known yet (the loading sign, no context).
@@ -112,14 +110,22 @@ class MainCarScreenTest {
                 .forEach { shadowOf(it).idle() }
             await { it.lat == loc.latitude }
         }
-        val s = await { it.roadName != null && it.locality != null && it.roadAlert != null && it.weatherTempC != null }
+        await { it.roadName != null && it.locality != null && it.roadAlert != null && it.weatherTempC != null }
         ShadowLooper.idleMainLooper()
 
         // The screen redrew itself on the engine's changes.
-        val returned = carContext.getCarService(TestAppManager::class.java).templatesReturned
-        assertTrue(returned.last().second is PaneTemplate)
+        assertTrue(shown.templatesReturned.size > 1)
+        assertTrue(shown.templatesReturned.last() is PaneTemplate)
 
-        val (speed, road, context) = rows(screen)
+        // The road layer may still be on the last fixes: the rows are compared with the state they
+        // were built from.
+        var s: GpsRenderState
+        var shownRows: List<Row>
+        do {
+            s = manager.renderState.value
+            shownRows = rows(screen)
+        } while (s != manager.renderState.value)
+        val (speed, road, context) = shownRows
         assertEquals("${settings.formatSpeed(s.speedKmh)} km/h", speed.title.toString())
         assertEquals(listOf("${settings.label("avg_label")} ${settings.formatSpeed(s.averageSpeedKmh)} km/h · ⛰ 175 m"), texts(speed))
         assertNotNull(speed.image) // the limit sign

@@ -39,18 +39,25 @@ class TollTest {
         settings.vehicleType = AppSettings.VehicleType.CAR
     }
 
-    /** Drives the route as setupDriverAid wires it; returns the toll station ahead at each fix. */
+    /**
+     * Drives the route as setupDriverAid wires it, recording the trip, which ends after the route;
+     * returns the toll station ahead at each fix.
+     */
     private fun drive(engine: EltaTecManager, detector: TollDetector): List<String?> = runBlocking {
         val road = RoadContextProvider(app)
         val proximity = TollProximityCollector(engine, Ref.ObjectRef<String?>())
+        val recorder = TripRecorder(TripDatabase.get(app), null, AchievementManager(app))
+        recorder.onTripStarted = { detector.reset() }
+        val recording = TripRecordingCollector(road, WeatherProvider(), recorder)
         route.map { f ->
             RoadFixCollector(road).emit(f)
             RoadContextCollector(engine, road).emit(road.context.value)
             TollObservationCollector(road, detector).emit(f)
             proximity.emit(f)
             PreciseTollCostCollector(engine, detector).emit(detector.preciseTotalEur.value)
+            recording.emit(f)
             engine.renderState.value.tollAheadName
-        }
+        }.also { recorder.forceEndTrip() }
     }
 
     @Test
@@ -71,14 +78,16 @@ class TollTest {
         assertEquals(1, detector.matchedSegmentCount.value)
         assertEquals(1.90f, engine.renderState.value.tollEstimatedCost!!, 0.001f)
         assertEquals(1, engine.renderState.value.tollSegmentCount)
-        assertEquals(1.90f, TollEstimator.currentTripCost()!!, 0.001f)
-        assertEquals("1.90 €", TollEstimator.formatCost(detector.preciseTotalEur.value!!))
+        val trip = TripDatabase.get(app).allTrips().maxBy { it.id }
+        assertEquals(1.90f, trip.tollCost!!, 0.001f)
+        assertEquals(1.0f, trip.tollDistanceKm, 0.15f)
+        assertEquals("1.90 €", TollEstimator.formatCost(trip.tollCost!!))
 
-        // A new trip starts from nothing; a truck (class 3) pays its own price.
-        detector.reset()
-        assertNull(TollEstimator.currentTripCost())
+        // The next trip starts from nothing; a truck (class 3) pays its own price.
         settings.vehicleType = AppSettings.VehicleType.TRUCK
         drive(EltaTecManager(), detector)
         assertEquals(4.60f, detector.preciseTotalEur.value!!, 0.001f)
+        assertEquals(1, detector.matchedSegmentCount.value)
+        assertEquals(4.60f, TripDatabase.get(app).allTrips().maxBy { it.id }.tollCost!!, 0.001f)
     }
 }

@@ -5,6 +5,7 @@ import android.util.Log
 import com.eltatec.app.data.AppSettings
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import org.json.JSONArray
 import org.json.JSONObject
 
 /**
@@ -27,7 +28,7 @@ class ChargingStationRefresher private constructor(private val repo: CommunityRe
                 "&maxresults=$MAX_RESULTS&compact=true&verbose=false",
             tag,
         ) ?: return@withContext 0
-        val list = runCatching { org.json.JSONArray(String(bytes, Charsets.UTF_8)) }.getOrNull()
+        val list = runCatching { JSONArray(String(bytes, Charsets.UTF_8)) }.getOrNull()
             ?: return@withContext 0
         val now = System.currentTimeMillis()
         val rows = ArrayList<CommunityPoiState>()

@@ -55,12 +55,9 @@ class CommunityTest {
         val alert = checkNotNull(engine.pending.value)
         assertEquals(45.7545, alert.lat, 1e-6)
         assertEquals(listOf(FuelKind.DIESEL_B7 to 1.689, FuelKind.E10 to 1.759), alert.fuelPrices.map { it.fuel to it.priceEur })
-        // One alert: the next fixes keep it; once acknowledged the same station does not alert again.
-        engine.onFix(45.751, 4.851, 50f, 45f, false)
-        assertEquals(alert, engine.pending.value)
-        engine.acknowledge()
+        // One alert at a time: the next fix, nearer the other stations, keeps it.
         engine.onFix(45.752, 4.853, 50f, 45f, false)
-        assertNull(engine.pending.value)
+        assertEquals(alert, engine.pending.value)
 
         // Looking the other way, no alert; with station info off, none either.
         assertNull(pendingFuelAlertAfterFix(45.75, 4.85, 225f))

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Application
 import android.location.Location
 import android.location.LocationManager
+import android.os.Looper
 import android.os.SystemClock
 import androidx.test.core.app.ApplicationProvider
 import com.eltatec.app.data.AppSettings
@@ -11,6 +12,7 @@ import com.eltatec.app.data.Telemetry
 import com.eltatec.app.data.community.FuelPriceRefresher.Result
 import com.eltatec.app.engine.EngineHolder
 import com.eltatec.stubs.StubServer
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
@@ -49,6 +51,8 @@ class FuelPriceRefresherTest {
     /** A GPS fix at the position, in [country] (as the road layer remembers it). */
     private fun driveTo(country: String, lat: Double, lon: Double) {
         Telemetry.INSTANCE.rememberCountry(country)
+        // The next update is due a few seconds later.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         val loc = Location(LocationManager.GPS_PROVIDER).apply {
             latitude = lat
             longitude = lon
