@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h760dp-xhdpi")
+@Config(qualifiers = "fr-rFR-w360dp-h760dp-xhdpi")
 class Start {
     @get:Rule val rule = createEmptyComposeRule()
 
@@ -68,6 +68,8 @@ class Start {
 
     /** Screenshot of the activity's window and the texts on screen. */
     private fun show(scenario: ActivityScenario<MainActivity>, name: String) {
+        // The screen's layers are recorded when Compose is idle (a frame): wait for it, then draw them.
+        rule.waitForIdle()
         scenario.onActivity { activity ->
             val view = activity.window.decorView
             val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)

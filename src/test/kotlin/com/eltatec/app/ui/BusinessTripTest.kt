@@ -16,11 +16,11 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /** The business-trip flow of the main screen on the trip being recorded. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w360dp-h760dp")
+// Robolectric's default screen: at 360dp the client dialog's text field re-lays itself out without end
+// under Robolectric (as a bare Material3 AlertDialog with an OutlinedTextField does there).
 class BusinessTripTest {
     @get:Rule val rule = createEmptyComposeRule()
     private val s = AppSettings.INSTANCE
@@ -32,6 +32,10 @@ class BusinessTripTest {
         val db = TripDatabase.get(PhoneHost.app)
         val recorder = EngineHolder.driverAidOrNull!!.tripRecorder
         PhoneHost.fix(PhoneHost.route(PhoneHost.defaultRoute).first())
+        // Recording is on: the moving car starts a trip; the button ends it and starts a new one.
+        PhoneHost.waitForText(rule, s.label("trip_record_stop"))
+        rule.onNodeWithText(s.label("trip_record_stop")).performClick()
+        PhoneHost.waitForText(rule, s.label("trip_record_start"))
         rule.onNodeWithText(s.label("trip_record_start")).performClick()
         rule.waitUntil(5_000) { PhoneHost.idle(50); recorder.currentTripKm.value != null }
         PhoneHost.waitForText(rule, s.label("trip_record_stop"))
@@ -43,8 +47,8 @@ class BusinessTripTest {
         PhoneHost.waitForText(rule, s.label("business_client_title"))
         rule.onNode(hasSetTextAction()).performTextReplacement("  ACME Lyon ")
         rule.onNodeWithText(s.label("business_client_save")).performClick()
-        rule.waitUntil(5_000) { PhoneHost.idle(50); db.allTrips().single().clientName != null }
-        val trip = db.allTrips().single()
+        rule.waitUntil(5_000) { PhoneHost.idle(50); db.allTrips().maxBy { it.id }.clientName != null }
+        val trip = db.allTrips().maxBy { it.id }
         assertTrue(trip.isBusiness)
         assertEquals("ACME Lyon", trip.clientName)
         assertTrue(s.businessTripActive)
@@ -53,8 +57,8 @@ class BusinessTripTest {
         rule.onNodeWithText(s.label("business_trip_toggle")).performClick()
         PhoneHost.waitForText(rule, s.label("business_mark_personal"))
         rule.onNodeWithText(s.label("business_mark_personal")).performClick()
-        rule.waitUntil(5_000) { PhoneHost.idle(50); !db.allTrips().single().isBusiness }
-        assertNull(db.allTrips().single().clientName)
+        rule.waitUntil(5_000) { PhoneHost.idle(50); !db.allTrips().maxBy { it.id }.isBusiness }
+        assertNull(db.allTrips().maxBy { it.id }.clientName)
         assertFalse(s.businessTripActive)
         PhoneHost.close(scenario)
     }

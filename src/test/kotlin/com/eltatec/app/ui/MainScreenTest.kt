@@ -29,6 +29,7 @@ class MainScreenTest {
 
     @Test
     fun startsOnMainScreenAndFollowsTheRoute() {
+        s.unitSystem = AppSettings.UnitSystem.METRIC // the test phone's locale (en-US) chose mph
         val scenario = PhoneHost.launch()
         s.showWeather = true
         val route = PhoneHost.route(PhoneHost.defaultRoute)

@@ -64,7 +64,14 @@ object PhoneHost {
             elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
         }
         shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(loc)
-        idleBackgroundLoopers()
+        // The engine's collectors run on their own threads: wait (real time) until the fix reached it.
+        val deadline = System.currentTimeMillis() + 2_000
+        do {
+            idleBackgroundLoopers()
+            val state = EngineHolder.manager?.renderState?.value ?: break
+            if (state.lat == loc.latitude && state.lon == loc.longitude) break
+            Thread.sleep(5)
+        } while (System.currentTimeMillis() < deadline)
     }
 
     /** The route file's fixes (comment lines start with #). */
