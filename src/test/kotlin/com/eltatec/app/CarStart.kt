@@ -21,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -31,6 +32,7 @@ import org.robolectric.Shadows.shadowOf
  * template the screen returns. Run only on purpose: `-Dtest=CarStart`.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "fr-rFR") // a phone set to French, France: metric units
 class CarStart {
     private val root = File(System.getProperty("stub.data", "stubs/data")).absoluteFile.parentFile.parentFile
 
