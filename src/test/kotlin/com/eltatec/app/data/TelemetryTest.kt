@@ -1,5 +1,6 @@
 package com.eltatec.app.data
 
+import android.app.Application
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import com.eltatec.stubs.StubServer
@@ -11,8 +12,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+// A plain Application: EltaTecApp's own start-up ping would race with the pings counted here.
+@Config(application = Application::class)
 class TelemetryTest {
     private val ctx: Context = ApplicationProvider.getApplicationContext()
     private val telemetry = Telemetry.INSTANCE
@@ -43,6 +47,8 @@ class TelemetryTest {
         val hour = 3_600_000L
         val prefs = ctx.getSharedPreferences("eltatec_heartbeat", Context.MODE_PRIVATE)
         val settings = AppSettings.INSTANCE
+        settings.init(ctx)
+        Telemetry.INSTANCE.init(ctx)
         settings.onTelemetryOptInChanged = null // the app's own opt-in ping would race with these
         settings.shareUsageStats = false
         val heartbeat = Heartbeat(ctx)
