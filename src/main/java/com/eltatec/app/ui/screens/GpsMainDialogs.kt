@@ -208,11 +208,11 @@ internal fun NearbyPoisPage(pois: NearbyPois, onClose: () -> Unit) {
 /** The info page of the top bar, with its close button. */
 @Composable
 internal fun InfoPage(onClose: () -> Unit) {
-    Box(Modifier.fillMaxSize()) {
-        InfoScreenKt.InfoScreen(vc0 { onClose() }, fe0(currentComposer), 0)
+    Column(Modifier.fillMaxSize()) {
+        Box(Modifier.weight(1f)) { InfoScreenKt.InfoScreen(vc0 { onClose() }, fe0(currentComposer), 0) }
         TextButton(
             onClick = onClose,
-            modifier = Modifier.align(Alignment.BottomEnd).padding(16.dp).background(CardDark, RoundedCornerShape(20.dp))
+            modifier = Modifier.align(Alignment.End).padding(8.dp)
         ) { Singleton(`ComposableSingletons$GpsScreenDialogsKt`.INSTANCE.`getLambda$_700180352$app`()) }
     }
 }
