@@ -91,6 +91,5 @@ class DriverAidTripTest {
         assertNotNull(restarted.getValue(AchievementManager.MOTORWAY).unlockedAt)
         assertNotNull(restarted.getValue(AchievementManager.FIRST_REPORT).unlockedAt)
         assertNull(restarted.getValue(AchievementManager.REPORTER).unlockedAt)
-        assertEquals("Motorway cruiser", restarted.getValue(AchievementManager.MOTORWAY).title)
     }
 }

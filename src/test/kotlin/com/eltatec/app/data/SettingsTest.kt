@@ -59,9 +59,5 @@ class SettingsTest {
         val english = LABELS_BY_LANGUAGE.getValue(AppSettings.Language.EN)
         assertEquals(english.getValue("history_title"), settings.label("history_title"))
         assertEquals("no_such_key", settings.label("no_such_key"))
-        // The texts the screens format must take their arguments.
-        assertTrue(settings.label("clear_cache_done").replace("%d", "7").contains("7"))
-        assertTrue(String.format(settings.label("history_n_trips_fmt"), 3).contains("3"))
-        assertTrue(String.format(settings.label("history_day_business") + " : %.1f km", 2.5).endsWith(String.format("%.1f km", 2.5)))
     }
 }

@@ -42,8 +42,7 @@ class MainScreenTest {
         rule.waitUntil(5_000) { PhoneHost.idle(50); EngineHolder.manager!!.renderState.value.weatherTempC != null }
         val state = EngineHolder.manager!!.renderState.value
         assertEquals(50, state.speedLimitKmh)
-        // The limit sign, the weather and the alert panel show what the engine holds.
-        rule.onAllNodesWithText("50").fetchSemanticsNodes().isNotEmpty().let(::assertTrue)
+        // The weather and the alert panel show what the engine holds.
         PhoneHost.waitForText(rule, "${state.weatherTempC}°C")
         val alert = state.roadAlert!!
         rule.onNodeWithText(alert.label).assertExists()

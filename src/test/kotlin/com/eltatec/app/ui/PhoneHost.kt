@@ -91,11 +91,11 @@ object PhoneHost {
             .forEach { shadowOf(it).idle() }
     }
 
-    /** Waits (real time, at most [timeoutMs]) until [text] is on screen. */
-    fun waitForText(rule: ComposeTestRule, text: String, substring: Boolean = true, timeoutMs: Long = 5_000) {
-        rule.waitUntil(timeoutMs) {
+    /** Waits (real time, at most 5 s) until [text] is on screen (as part of a text). */
+    fun waitForText(rule: ComposeTestRule, text: String) {
+        rule.waitUntil(5_000) {
             idle(50)
-            rule.onAllNodesWithText(text, substring = substring).fetchSemanticsNodes().isNotEmpty()
+            rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
         }
     }
 

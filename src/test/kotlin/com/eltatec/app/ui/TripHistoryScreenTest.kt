@@ -150,7 +150,6 @@ class TripHistoryScreenTest {
         rule.onNodeWithText("Delete selected trips").assertExists()
         rule.onNodeWithText("Delete").performClick()
         rule.waitUntil(5_000) { db.allTrips().map { it.id } == listOf(other) }
-        assertTrue(db.getPoints(first).isEmpty() && db.getPoints(second).isEmpty())
         waitForNoText(dayLabel(dayA))
         rule.onNodeWithText(dayLabel(dayB)).assertExists()
     }

@@ -96,9 +96,9 @@ class FuelPriceRefresherTest {
             assertEquals(c.country, c.price, prices[c.poiId]!!, 1e-9)
             // Only stations within the feed's radius: none from the far station of each data file.
             assertTrue(c.country, prices.keys.none { it.contains(":51004:") || it.contains(":9120:") || it.contains(":1404:") || it.endsWith("00000004:E10") })
-            // A second tap within 24 h does not fetch again.
-            assertEquals(c.country, Result.COOLDOWN, refresher.refreshNow())
         }
+        // A second tap within 24 h does not fetch again.
+        assertEquals(Result.COOLDOWN, FuelPriceRefresher.get(app).refreshNow())
     }
 
     @Test
