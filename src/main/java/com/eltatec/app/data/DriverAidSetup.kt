@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import unnamed.k10
@@ -125,9 +125,9 @@ fun setupDriverAid(
         weather.weather.collect(WeatherStateCollector(alertManager, road))
     }
 
-    // Distance parcourue du trajet en cours → noyau d'alertes (null hors trajet : ignoré).
+    // Distance parcourue du trajet en cours → noyau d'alertes (hors trajet : 0).
     jobs += scope.launch(k10.a) {
-        tripRecorder.currentTripKm.filterNotNull().collect(TripDistanceCollector(alertManager))
+        tripRecorder.currentTripKm.map { it ?: 0f }.collect(TripDistanceCollector(alertManager))
     }
 
     // Détecteur de péage (en mémoire).

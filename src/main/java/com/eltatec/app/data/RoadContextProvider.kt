@@ -71,7 +71,8 @@ data class NearbyPoiSnapshot(
  * Without network (offline mode, Overpass unreachable) it keeps working from the cached tiles.
  */
 class RoadContextProvider(appContext: Context) {
-    private val cache = OsmTileCache(appContext)
+    /** The tile cache in use (the settings page shows its size and clears it). */
+    internal val cache = OsmTileCache(appContext)
     private val client = OsmOverpassClient(appContext = appContext)
     internal val geocoder: Geocoder? = runCatching { Geocoder(appContext, Locale.getDefault()) }.getOrNull()
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)

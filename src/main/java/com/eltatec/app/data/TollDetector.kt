@@ -37,7 +37,10 @@ class TollDetector {
         if (passed == null) {
             // Off the toll road away from the last station: the ticket is closed.
             val e = entry
-            if (!isTollRoad && e != null && RoadGeo.distanceM(lat, lon, e.lat, e.lon) > PASS_RADIUS_M) entry = null
+            if (!isTollRoad && e != null && RoadGeo.distanceM(lat, lon, e.lat, e.lon) > PASS_RADIUS_M) {
+                entry = null
+                lastPassed = null
+            }
             return
         }
         if (passed.id == lastPassed?.id) return

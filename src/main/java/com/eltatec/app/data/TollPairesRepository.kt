@@ -58,6 +58,7 @@ object TollPairesRepository {
     }
 
     private suspend fun load() {
+        if (AppSettings.INSTANCE.offlineMode) return
         if (data != null || System.currentTimeMillis() - failedAtMs < RETRY_AFTER_MS) return
         mutex.withLock {
             if (data != null || System.currentTimeMillis() - failedAtMs < RETRY_AFTER_MS) return

@@ -10,6 +10,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeoutOrNull
 
 /**
  * Records trips into [TripDatabase] from the GPS fixes that [TripRecordingCollector] hands on.
@@ -287,7 +288,8 @@ class TripRecorder(
 
     private suspend fun address(lat: Double, lon: Double): String? {
         val g = geocoder ?: return null
-        return g.reverseOne(lat, lon)?.line()
+        // Bounded, as the road layer's lookup: the recorder's lock is held meanwhile.
+        return withTimeoutOrNull(GEOCODE_TIMEOUT_MS) { g.reverseOne(lat, lon) }?.line()
     }
 
     private suspend fun <T> locked(block: suspend () -> T): T =
@@ -298,6 +300,7 @@ class TripRecorder(
         const val MOVING_KMH = 3f
         const val MIN_POINT_DISTANCE_M = 10f
         const val STOP_END_MS = 5 * 60_000L
+        private const val GEOCODE_TIMEOUT_MS = 5_000L
 
         private fun averageKmh(km: Float, startTime: Long, endTime: Long): Float {
             val hours = (endTime - startTime) / 3_600_000f

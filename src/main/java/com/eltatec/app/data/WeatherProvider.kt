@@ -2,8 +2,7 @@ package com.eltatec.app.data
 
 import android.location.Location
 import android.util.Log
-import java.net.HttpURLConnection
-import java.net.URL
+import com.eltatec.app.data.community.CommunityHttp
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -36,6 +35,7 @@ class WeatherProvider {
     private var lastFailAtMs = 0L
 
     suspend fun onFix(lat: Double, lon: Double) {
+        if (AppSettings.INSTANCE.offlineMode) return
         val now = System.currentTimeMillis()
         if (now - lastFailAtMs < RETRY_AFTER_FAIL_MS) return
         if (!lastLat.isNaN() && now - lastFetchAtMs < REFETCH_INTERVAL_MS &&
@@ -53,39 +53,23 @@ class WeatherProvider {
         _weather.value = state
     }
 
-    private fun fetch(lat: Double, lon: Double): WeatherState? = try {
-        val url = URL(
-            String.format(
-                Locale.US,
-                "%s?latitude=%.4f&longitude=%.4f&current=temperature_2m,weather_code,wind_speed_10m&wind_speed_unit=kmh",
-                ENDPOINT, lat, lon,
-            )
+    private fun fetch(lat: Double, lon: Double): WeatherState? {
+        val url = String.format(
+            Locale.US,
+            "%s?latitude=%.4f&longitude=%.4f&current=temperature_2m,weather_code,wind_speed_10m&wind_speed_unit=kmh",
+            ENDPOINT, lat, lon,
         )
-        val conn = url.openConnection() as HttpURLConnection
-        try {
-            conn.connectTimeout = 8_000
-            conn.readTimeout = 10_000
-            conn.setRequestProperty("User-Agent", Telemetry.INSTANCE.userAgent())
-            if (conn.responseCode != 200) {
-                Log.w(TAG, "HTTP ${conn.responseCode}")
-                null
-            } else {
-                val cur = JSONObject(conn.inputStream.bufferedReader().use { it.readText() })
-                    .getJSONObject("current")
-                val code = cur.getInt("weather_code")
-                WeatherState(
-                    weatherCode = code,
-                    emoji = emojiFor(code),
-                    tempC = Math.round(cur.getDouble("temperature_2m")).toInt(),
-                    windKmh = Math.round(cur.getDouble("wind_speed_10m")).toInt(),
-                )
-            }
-        } finally {
-            conn.disconnect()
-        }
-    } catch (t: Exception) {
-        Log.w(TAG, "fetch failed: ${t.message}")
-        null
+        val body = CommunityHttp.get(url, TAG) ?: return null
+        return runCatching {
+            val cur = JSONObject(String(body, Charsets.UTF_8)).getJSONObject("current")
+            val code = cur.getInt("weather_code")
+            WeatherState(
+                weatherCode = code,
+                emoji = emojiFor(code),
+                tempC = Math.round(cur.getDouble("temperature_2m")).toInt(),
+                windKmh = Math.round(cur.getDouble("wind_speed_10m")).toInt(),
+            )
+        }.onFailure { Log.w(TAG, "bad answer: ${it.message}") }.getOrNull()
     }
 
     companion object {

@@ -9,6 +9,7 @@ import android.widget.RemoteViews
 import com.eltatec.app.R
 import com.eltatec.app.data.AppSettings
 import com.eltatec.app.data.TripDatabase
+import com.eltatec.app.ui.screens.formatDurationMs
 import java.util.Date
 import java.util.Locale
 
@@ -37,12 +38,8 @@ class LastTripWidgetProvider : AppWidgetProvider() {
                 views.setTextViewText(R.id.widget_duration, "")
                 views.setTextViewText(R.id.widget_date, "")
             } else {
-                val minutes = (end - trip.startTime).coerceAtLeast(0L) / 60_000L
                 views.setTextViewText(R.id.widget_distance, String.format(Locale.US, "%.1f km", trip.distanceKm))
-                views.setTextViewText(
-                    R.id.widget_duration,
-                    if (minutes >= 60) String.format(Locale.US, "%dh%02d", minutes / 60, minutes % 60) else "$minutes min",
-                )
+                views.setTextViewText(R.id.widget_duration, formatDurationMs((end - trip.startTime).coerceAtLeast(0L)))
                 val date = Date(trip.startTime)
                 views.setTextViewText(
                     R.id.widget_date,

@@ -28,6 +28,7 @@ import com.eltatec.stubs.StubServer
 import java.io.File
 import java.nio.file.Files
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -43,11 +44,13 @@ class SettingsScreenTest {
     private val s = AppSettings.INSTANCE
     /** Bumped to open the screen afresh, as after a restart. */
     private var opened by mutableIntStateOf(0)
+    /** The tile cache the screen is handed (the road layer's, in the app). */
+    private val cache by lazy { OsmTileCache(rule.activity) }
 
     @Before fun setUp() {
         StubServer.start()
         s.init(rule.activity)
-        rule.setContent { key(opened) { SettingsScreen(onClose = {}) } }
+        rule.setContent { key(opened) { SettingsScreen(cache, onClose = {}) } }
     }
 
     private fun node(text: String): SemanticsNodeInteraction = rule.onNodeWithText(text).performScrollTo()
@@ -148,7 +151,6 @@ class SettingsScreenTest {
     }
 
     @Test fun clearCacheEmptiesTheTileCacheAndUpdatesTheSize() {
-        val cache = OsmTileCache(rule.activity)
         for (i in 0..1) {
             // A long road makes the tile about a megabyte on disk.
             val points = List(60_000) { doubleArrayOf(45.75 + it * 1e-7, 4.85 + i * 0.02) }
@@ -163,6 +165,7 @@ class SettingsScreenTest {
         waitForText("Cache cleared: 2 tiles removed")
         waitForText("Map cache used: 0 MB")
         assertEquals(0L, cache.diskUsageBytes())
+        assertNull(cache.get(cache.tileIdFor(45.75, 4.85))) // nor kept in memory
     }
 
     @Test fun updateCheckReportsUpToDateOrFound() {

@@ -25,7 +25,7 @@ class ChargingStationRefresher private constructor(private val repo: CommunityRe
 
         val bytes = CommunityHttp.get(
             "$API_URL?output=json&latitude=$lat&longitude=$lon&distance=$radiusKm&distanceunit=KM" +
-                "&maxresults=$MAX_RESULTS&compact=true&verbose=false",
+                "&maxresults=$MAX_RESULTS&verbose=false",
             tag,
         ) ?: return@withContext 0
         val list = runCatching { JSONArray(String(bytes, Charsets.UTF_8)) }.getOrNull()
@@ -51,8 +51,9 @@ class ChargingStationRefresher private constructor(private val repo: CommunityRe
             val operational = st.optJSONObject("StatusType")?.optBoolean("IsOperational", true) ?: true
             val network = st.optJSONObject("OperatorInfo")?.optString("Title")?.takeIf { it.isNotBlank() }
             val name = info.optString("Title").takeIf { it.isNotBlank() }
+            // One row for the station's status (in order or not), one for its price.
             fun state(type: PoiStateType, json: JSONObject) = CommunityPoiState(
-                poiId = "ocm:$id:${type.name}",
+                poiId = "ocm:$id:" + if (type == PoiStateType.CHARGING_PRICE) "price" else "status",
                 type = type,
                 lat = slat,
                 lon = slon,

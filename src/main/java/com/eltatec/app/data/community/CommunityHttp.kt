@@ -2,8 +2,6 @@ package com.eltatec.app.data.community
 
 import android.util.Log
 import com.eltatec.app.data.Telemetry
-import java.io.ByteArrayOutputStream
-import java.io.InputStream
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -40,7 +38,7 @@ internal object CommunityHttp {
                 Log.w(tag, "HTTP $code for $url")
                 null
             } else {
-                conn.inputStream.use { it.readAllBytesCompat() }
+                conn.inputStream.use { it.readBytes() }
             }
         } catch (t: Throwable) {
             Log.w(tag, "request failed: ${t.message}")
@@ -48,11 +46,5 @@ internal object CommunityHttp {
         } finally {
             runCatching { conn.disconnect() }
         }
-    }
-
-    private fun InputStream.readAllBytesCompat(): ByteArray {
-        val out = ByteArrayOutputStream()
-        copyTo(out, 8192)
-        return out.toByteArray()
     }
 }

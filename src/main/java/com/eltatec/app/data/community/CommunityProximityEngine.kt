@@ -1,6 +1,7 @@
 package com.eltatec.app.data.community
 
 import com.eltatec.app.data.AppSettings
+import com.eltatec.app.data.RoadGeo
 import kotlin.math.abs
 import kotlin.math.atan2
 import kotlin.math.cos
@@ -43,7 +44,7 @@ class CommunityProximityEngine(private val repo: CommunityRepository) {
                 // Own reports and reports already voted on or asked about are not asked again.
                 .filter { it.source != CommunityRepository.SOURCE_LOCAL && it.myVote == null && it.id !in askedIds }
                 .filter { bearing == null || isAhead(lat, lon, it.lat, it.lon, bearing) }
-                .map { it to CommunityRepository.distanceM(lat, lon, it.lat, it.lon) }
+                .map { it to RoadGeo.distanceM(lat, lon, it.lat, it.lon) }
                 .minByOrNull { it.second } ?: return
             val (report, dM) = nearest
             askedIds.add(report.id)

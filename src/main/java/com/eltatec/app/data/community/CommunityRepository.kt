@@ -5,6 +5,7 @@ import android.content.Context
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
+import com.eltatec.app.data.RoadGeo
 import java.util.UUID
 import kotlin.math.cos
 import kotlin.math.floor
@@ -199,7 +200,7 @@ class CommunityRepository private constructor(context: Context) :
             "SELECT * FROM poi_states WHERE expires_at > ? AND lat BETWEEN ? AND ? AND lon BETWEEN ? AND ?",
             boxArgs(lat, lon, radiusM),
         ).use { c -> readAll(c) { toPoiState(it) } }
-            .filter { distanceM(lat, lon, it.lat, it.lon) <= radiusM }
+            .filter { RoadGeo.distanceM(lat, lon, it.lat, it.lon) <= radiusM }
 
     /** Unexpired reports within [radiusM] of the position. */
     fun activeReportsNear(lat: Double, lon: Double, radiusM: Double): List<CommunityReport> =
@@ -207,7 +208,7 @@ class CommunityRepository private constructor(context: Context) :
             "SELECT * FROM reports WHERE expires_at > ? AND lat BETWEEN ? AND ? AND lon BETWEEN ? AND ?",
             boxArgs(lat, lon, radiusM),
         ).use { c -> readAll(c) { toReport(it) } }
-            .filter { distanceM(lat, lon, it.lat, it.lon) <= radiusM }
+            .filter { RoadGeo.distanceM(lat, lon, it.lat, it.lon) <= radiusM }
 
     // ---- what CommunitySync sends ------------------------------------------------------
 
@@ -347,14 +348,5 @@ class CommunityRepository private constructor(context: Context) :
         /** Fetch marks are kept per 0.1° cell. */
         private fun tileKey(lat: Double, lon: Double): String =
             "${floor(lat * 10).toInt()}:${floor(lon * 10).toInt()}"
-
-        /** Great-circle distance in metres. */
-        fun distanceM(lat1: Double, lon1: Double, lat2: Double, lon2: Double): Double {
-            val dLat = Math.toRadians(lat2 - lat1)
-            val dLon = Math.toRadians(lon2 - lon1)
-            val a = Math.sin(dLat / 2).let { it * it } +
-                cos(Math.toRadians(lat1)) * cos(Math.toRadians(lat2)) * Math.sin(dLon / 2).let { it * it }
-            return 6_371_000.0 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a))
-        }
     }
 }

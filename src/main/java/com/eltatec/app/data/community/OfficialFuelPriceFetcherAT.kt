@@ -2,6 +2,7 @@ package com.eltatec.app.data.community
 
 import android.util.Log
 import com.eltatec.app.data.AppSettings
+import com.eltatec.app.data.RoadGeo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
@@ -35,7 +36,7 @@ class OfficialFuelPriceFetcherAT(private val repo: CommunityRepository) {
                     val slat = loc.optDouble("latitude")
                     val slon = loc.optDouble("longitude")
                     if (!slat.isFinite() || !slon.isFinite()) continue
-                    if (CommunityRepository.distanceM(lat, lon, slat, slon) > radiusKm * 1000.0) continue
+                    if (RoadGeo.distanceM(lat, lon, slat, slon) > radiusKm * 1000.0) continue
                     val prices = st.optJSONArray("prices") ?: continue
                     val price = (0 until prices.length()).mapNotNull { prices.optJSONObject(it) }
                         .firstOrNull { it.optString("fuelType") == fuelType }

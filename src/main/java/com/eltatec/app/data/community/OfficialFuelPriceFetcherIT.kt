@@ -2,6 +2,7 @@ package com.eltatec.app.data.community
 
 import android.util.Log
 import com.eltatec.app.data.AppSettings
+import com.eltatec.app.data.RoadGeo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -31,7 +32,7 @@ class OfficialFuelPriceFetcherIT(private val repo: CommunityRepository) {
                 val id = row["idImpianto"] ?: continue
                 val slat = row["Latitudine"]?.toDoubleOrNull() ?: continue
                 val slon = row["Longitudine"]?.toDoubleOrNull() ?: continue
-                if (CommunityRepository.distanceM(lat, lon, slat, slon) > radiusKm * 1000.0) continue
+                if (RoadGeo.distanceM(lat, lon, slat, slon) > radiusKm * 1000.0) continue
                 stations[id] = Triple(slat, slon, row["Bandiera"]?.takeIf { it.isNotBlank() })
             }
             if (stations.isEmpty()) return@withContext false

@@ -153,11 +153,11 @@ internal fun CommunityCards(state: GpsRenderState) {
             Row {
                 TextButton(onClick = {
                     approaches.dismiss()
-                    scope.launch { upvotePendingApproach(repo, a) }
+                    scope.launch(Dispatchers.IO) { upvotePendingApproach(repo, a) }
                 }) { Text(settings.label("community_yes"), color = Accent) }
                 TextButton(onClick = {
                     approaches.dismiss()
-                    scope.launch { downvotePendingApproach(repo, a) }
+                    scope.launch(Dispatchers.IO) { downvotePendingApproach(repo, a) }
                 }) { Text(settings.label("community_no"), color = WarnYellow) }
             }
         }

@@ -64,6 +64,7 @@ import com.eltatec.app.ui.theme.TextPrimary
 import com.eltatec.app.ui.theme.WarnYellow
 import kotlin.math.PI
 import kotlin.math.cos
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -162,7 +163,7 @@ fun GpsScreen(setup: DriverAidSetup) {
             Page.ACHIEVEMENTS -> AchievementScreen(setup.achievementManager, close)
             Page.NEARBY -> NearbyPoisPage(state.nearbyPois, close)
             Page.INFO -> InfoPage(close)
-            Page.SETTINGS -> SettingsScreen(close)
+            Page.SETTINGS -> SettingsScreen(setup.road.cache, close)
         }
         if (live.restDue) {
             RestAlert { live.dismissRest(SystemClock.elapsedRealtime()) }
@@ -299,7 +300,7 @@ private fun MainPage(setup: DriverAidSetup, state: GpsRenderState, live: LiveTra
                     selected = businessActive,
                     onClick = {
                         if (businessActive) {
-                            scope.launch {
+                            scope.launch(Dispatchers.IO) {
                                 resolveBusinessTripAndShowDialog(setup.tripRecorder, setup.tripDb, pendingBusinessTripId, showClientDialog)
                             }
                         } else {
@@ -322,7 +323,7 @@ private fun MainPage(setup: DriverAidSetup, state: GpsRenderState, live: LiveTra
                                     val atLat = state.lat
                                     val atLon = state.lon
                                     if (atLat != null && atLon != null) {
-                                        scope.launch {
+                                        scope.launch(Dispatchers.IO) {
                                             when (item) {
                                                 is CommunityCategoryItem.Report -> createReportFromItem(context, item, atLat, atLon)
                                                 is CommunityCategoryItem.Poi -> createPoiStateFromItem(context, item, atLat, atLon)
@@ -342,7 +343,7 @@ private fun MainPage(setup: DriverAidSetup, state: GpsRenderState, live: LiveTra
         BusinessActivateDialog(
             onConfirm = {
                 showActivateDialog = false
-                scope.launch {
+                scope.launch(Dispatchers.IO) {
                     resolveBusinessTripAndShowDialog(setup.tripRecorder, setup.tripDb, pendingBusinessTripId, showClientDialog)
                 }
             },
@@ -354,15 +355,15 @@ private fun MainPage(setup: DriverAidSetup, state: GpsRenderState, live: LiveTra
         BusinessClientDialog(
             onSave = { name ->
                 setShowClientDialog(showClientDialog, false)
-                scope.launch { saveClientName(setup.tripRecorder, name.trim(), tripId, setup.tripDb) }
+                scope.launch(Dispatchers.IO) { saveClientName(setup.tripRecorder, name.trim(), tripId, setup.tripDb) }
             },
             onMarkPersonal = {
                 setShowClientDialog(showClientDialog, false)
-                scope.launch { clearClientName(setup.tripRecorder, tripId, setup.tripDb) }
+                scope.launch(Dispatchers.IO) { clearClientName(setup.tripRecorder, tripId, setup.tripDb) }
             },
             onCancel = {
                 setShowClientDialog(showClientDialog, false)
-                scope.launch { markTripBusinessIfRecording(setup.tripRecorder) }
+                scope.launch(Dispatchers.IO) { markTripBusinessIfRecording(setup.tripRecorder) }
             }
         )
     }

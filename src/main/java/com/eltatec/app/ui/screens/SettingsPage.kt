@@ -41,7 +41,6 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
@@ -70,12 +69,10 @@ private fun label(key: String): String = AppSettings.INSTANCE.label(key)
  * setters clamp). Changing the language re-labels the whole page.
  */
 @Composable
-fun SettingsScreen(onClose: () -> Unit) {
+fun SettingsScreen(cache: OsmTileCache, onClose: () -> Unit) {
     BackHandler(onBack = onClose)
     val s = AppSettings.INSTANCE
-    val context = LocalContext.current
     val scope = rememberCoroutineScope()
-    val cache = remember { OsmTileCache(context.applicationContext) }
     val checkResultMessage = remember { mutableStateOf<String?>(null) }
     val cacheMessage = remember { mutableStateOf<String?>(null) }
     val refreshCount = remember { mutableStateOf(0) }

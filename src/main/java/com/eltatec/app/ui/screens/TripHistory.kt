@@ -114,12 +114,12 @@ fun TripHistoryScreen(
 
     var trips by remember { mutableStateOf<List<Trip>>(emptyList()) }
     // Bumped to reload the trip list from the database
-    var reloadKey by remember { mutableStateOf(0) }
+    val reloadKey = remember { mutableStateOf(0) }
     // Always replaced with a new set, never mutated, so every change triggers recomposition even
     // when it is written from the IO coroutines below.
     val selectedTripIds = remember { mutableStateOf<Set<Long>>(emptySet()) }
     var showDeleteDialog by remember { mutableStateOf(false) }
-    var deleteModeAll by remember { mutableStateOf(false) }
+    val deleteModeAll = remember { mutableStateOf(false) }
     var showExportDialog by remember { mutableStateOf(false) }
     var businessFilterOnly by remember { mutableStateOf(false) }
     // Holds the chosen range between closing the export dialog and the file picker returning a
@@ -152,7 +152,7 @@ fun TripHistoryScreen(
     val timeFormatter = remember(locale) { DateTimeFormatter.ofLocalizedTime(FormatStyle.SHORT).withLocale(locale) }
 
     // Also runs on first composition, which gives the initial load.
-    LaunchedEffect(reloadKey) {
+    LaunchedEffect(reloadKey.value) {
         trips = withContext(Dispatchers.IO) { loadAllTrips(database) }
     }
 
@@ -213,7 +213,7 @@ fun TripHistoryScreen(
                     fontWeight = FontWeight.SemiBold,
                 )
                 IconButton(onClick = {
-                    deleteModeAll = false
+                    deleteModeAll.value = false
                     showDeleteDialog = true
                 }) {
                     Icon(Icons.Filled.Delete, contentDescription = null, tint = ErrRed)
@@ -236,7 +236,7 @@ fun TripHistoryScreen(
             // while the filter shows nothing.
             if (trips.isNotEmpty()) {
                 IconButton(onClick = {
-                    deleteModeAll = true
+                    deleteModeAll.value = true
                     showDeleteDialog = true
                 }) {
                     Icon(Icons.Filled.DeleteSweep, contentDescription = null, tint = ErrRed)
@@ -299,9 +299,7 @@ fun TripHistoryScreen(
                         // Reads the selection at the time the coroutine runs. Delete-all calls
                         // deleteAll even while the business filter hides some trips. Either way the
                         // selection is emptied and bumping reloadKey reloads the list.
-                        if (deleteModeAll) database.deleteAll() else database.deleteTrips(selectedTripIds.value.toList())
-                        selectedTripIds.value = emptySet()
-                        reloadKey++
+                        deleteAllOrSelected(database, selectedTripIds, deleteModeAll, reloadKey)
                     }
                 }) {
                     Text(AppSettings.INSTANCE.label("act_delete"), color = ErrRed)
@@ -314,7 +312,7 @@ fun TripHistoryScreen(
             },
             title = {
                 Text(
-                    text = if (deleteModeAll) AppSettings.INSTANCE.label("history_delete_all") else AppSettings.INSTANCE.label("history_delete_selected"),
+                    text = if (deleteModeAll.value) AppSettings.INSTANCE.label("history_delete_all") else AppSettings.INSTANCE.label("history_delete_selected"),
                     color = TextPrimary,
                 )
             },
@@ -330,11 +328,9 @@ fun TripHistoryScreen(
                 TextButton(onClick = {
                     pendingDeleteTrip = null
                     scope.launch(Dispatchers.IO) {
-                        database.deleteTrips(listOf(tripToDelete.id))
                         // Drops the id from the selection so the header count and a later bulk
                         // delete do not include a trip that is already gone.
-                        selectedTripIds.value = selectedTripIds.value - tripToDelete.id
-                        reloadKey++
+                        deletePendingTrip(database, tripToDelete, selectedTripIds, reloadKey)
                     }
                 }) {
                     Text(AppSettings.INSTANCE.label("act_delete"), color = ErrRed)
@@ -358,11 +354,9 @@ fun TripHistoryScreen(
                 TextButton(onClick = {
                     brokenTrip = null
                     scope.launch(Dispatchers.IO) {
-                        database.deleteTrips(listOf(faultyTrip.id))
                         // Same cleanup as a normal single delete: remove from the selection, then
                         // reload.
-                        selectedTripIds.value = selectedTripIds.value - faultyTrip.id
-                        reloadKey++
+                        deleteCorruptedTrip(database, faultyTrip, selectedTripIds, reloadKey)
                     }
                 }) {
                     Text(AppSettings.INSTANCE.label("act_delete"), color = ErrRed)
@@ -1067,7 +1061,7 @@ private fun formatDayHeader(dayStr: String, locale: Locale): String {
 /**
  * Truncates to whole minutes: 5_700_000 ms gives "1h35", and 2_700_000 ms gives "45 min".
  */
-private fun formatDurationMs(ms: Long): String {
+internal fun formatDurationMs(ms: Long): String {
     val min = (ms / 60000).toInt()
     val h = min / 60
     val m = min % 60

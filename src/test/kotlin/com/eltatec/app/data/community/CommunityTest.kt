@@ -74,11 +74,11 @@ class CommunityTest {
         val stored = repo.activePoiStatesNear(45.75, 4.85, 50_000.0)
         assertEquals(
             setOf(
-                "ocm:210001:CHARGING_AVAILABILITY", "ocm:210001:CHARGING_PRICE",
-                "ocm:210002:CHARGING_AVAILABILITY", "ocm:210002:CHARGING_PRICE",
-                "ocm:210003:CHARGING_OUT_OF_ORDER",
+                "ocm:210001:status" to PoiStateType.CHARGING_AVAILABILITY, "ocm:210001:price" to PoiStateType.CHARGING_PRICE,
+                "ocm:210002:status" to PoiStateType.CHARGING_AVAILABILITY, "ocm:210002:price" to PoiStateType.CHARGING_PRICE,
+                "ocm:210003:status" to PoiStateType.CHARGING_OUT_OF_ORDER,
             ),
-            stored.map { it.poiId }.toSet(),
+            stored.map { it.poiId to it.type }.toSet(),
         )
         val alert = checkNotNull(pendingFuelAlertAfterFix(45.75, 4.85, 45f))
         // 0.29 €/kWh (Izivia) beats 0.39 €/kWh (Ionity); fuel stations do not count for an EV.
