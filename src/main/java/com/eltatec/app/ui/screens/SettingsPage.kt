@@ -137,7 +137,6 @@ fun SettingsScreen(cache: OsmTileCache, onClose: () -> Unit) {
                 Toggle("show_weather", s::getShowWeather, s::setShowWeather)
                 Toggle("show_toll", s::getShowToll, s::setShowToll)
                 Toggle("show_nearby_pois", s::getShowNearbyPois, s::setShowNearbyPois)
-                Toggle("floating_hud_enabled", s::getFloatingHudEnabled, s::setFloatingHudEnabled)
                 Toggle("bird_eye_mode", s::getBirdEyeMode, s::setBirdEyeMode)
                 Stepper("bird_eye_zoom", s::getBirdEyeZoom, s::setBirdEyeZoom, 6f, 14f, 0.5f) {
                     String.format(Locale.ROOT, "%.1f", it)
@@ -156,7 +155,6 @@ fun SettingsScreen(cache: OsmTileCache, onClose: () -> Unit) {
                 Toggle("stop_sign_alerts_enabled", s::getStopSignAlertsEnabled, s::setStopSignAlertsEnabled)
                 Toggle("traffic_signal_alerts_enabled", s::getTrafficSignalAlertsEnabled, s::setTrafficSignalAlertsEnabled)
                 IntStepper("alert_lead_time_sec", s::getAlertLeadTimeSeconds, s::setAlertLeadTimeSeconds, 5, 20, "s")
-                Toggle("phone_alerts_enabled", s::getPhoneAlertsEnabled, s::setPhoneAlertsEnabled)
                 Toggle("rest_alert_enabled", s::getRestAlertEnabled, s::setRestAlertEnabled)
 
                 Row(modifier = Modifier.padding(top = 20.dp, bottom = 4.dp), verticalAlignment = Alignment.CenterVertically) {
