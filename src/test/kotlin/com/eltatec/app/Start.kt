@@ -3,10 +3,14 @@ package com.eltatec.app
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import com.eltatec.app.data.AppSettings
+import com.eltatec.app.data.TripDatabase
 import com.eltatec.app.engine.EngineHolder
 import com.eltatec.app.ui.PhoneHost
 import java.io.File
@@ -22,8 +26,8 @@ import org.robolectric.annotation.GraphicsMode
  * manifest; this grants the location permission, starts the network stand-in, launches
  * MainActivity, feeds the GPS fixes of the route file (system property `route`, default
  * stubs/data/route.csv) with simulated time between them, then saves a screenshot of the main
- * screen and of each screen the top bar opens (PNG in system property `shot.dir`) and prints the
- * texts on screen. Run only on purpose: `-Dtest=Start`.
+ * screen and of each screen the top bar opens (the history with its newest day opened; PNG in
+ * system property `shot.dir`) and prints the texts on screen. Run only on purpose: `-Dtest=Start`.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,6 +62,14 @@ class Start {
         )) {
             rule.onNodeWithContentDescription(settings.label(key)).performClick()
             PhoneHost.idle(1_000)
+            if (name == "history" && TripDatabase.get(PhoneHost.app).allTrips().isNotEmpty()) {
+                // The list loads off the main thread: wait for the newest day, then open its trips.
+                val count = Regex("\\d+ " + Regex.escape(settings.label("history_trips")))
+                val day = SemanticsMatcher("day header") { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { count.matches(it.text) } }
+                rule.waitUntil(5_000) { PhoneHost.idle(50); rule.onAllNodes(day).fetchSemanticsNodes().isNotEmpty() }
+                rule.onAllNodes(day)[0].performClick()
+                PhoneHost.waitForText(rule, settings.label("history_avg"))
+            }
             show(scenario, name)
             scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
             PhoneHost.idle(500)

@@ -50,7 +50,9 @@ class GpsSpeedProvider(private val appContext: Context) {
         val lon: Double,
         val speedKmh: Float,
         val altitudeM: Double = 0.0,
-        val bearingDeg: Float? = null
+        val bearingDeg: Float? = null,
+        // The accepted Location.time (ms): two fixes at one place but at different times differ.
+        val timeMs: Long = 0L
     )
     private val _fix = MutableStateFlow<Fix?>(null)
     val fix: StateFlow<Fix?> = _fix.asStateFlow()
@@ -222,7 +224,7 @@ class GpsSpeedProvider(private val appContext: Context) {
                 // not the smoothed one.
                 val bearing = if (loc.hasBearing() && afterSlew >= IDLE_THRESHOLD_KMH && (!loc.hasBearingAccuracy() || loc.bearingAccuracyDegrees < 15f))
                     loc.bearing else null
-                _fix.value = Fix(loc.latitude, loc.longitude, emitted, alt, bearing)
+                _fix.value = Fix(loc.latitude, loc.longitude, emitted, alt, bearing, loc.time)
             }
         }
 

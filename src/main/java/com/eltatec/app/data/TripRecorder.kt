@@ -20,9 +20,11 @@ import kotlinx.coroutines.withTimeoutOrNull
  *   [TripDatabase.startTripWithFirstPoint].
  * - While it runs, each fix at least [MIN_POINT_DISTANCE_M] from the last point is stored; the
  *   distance and the toll-road distance follow the stored points, the maximum speed every fix.
- * - It ends after the car stood still for [STOP_END_MS]; end time and position are those of the
- *   last moving fix, the end address comes from [Geocoder.reverseOne], the toll cost from
- *   [TollEstimator.currentTripCost]. Rain or snow met on the way go to the achievements.
+ * - It ends after the car stood still for [STOP_END_MS], or when it moves again after standing (or
+ *   getting no fix) that long; end time and position are those of the last moving fix, the end
+ *   address comes from [Geocoder.reverseOne], the toll cost from [TollEstimator.currentTripCost].
+ *   Rain or snow met on the way go to the achievements.
+ * - Its times are those of the fixes (the wall clock only before the first fix).
  * - When [setSuspendIntake] was set (an open trip under a day old was found at start-up), the
  *   next fix resumes that trip instead of starting a new one.
  */
@@ -62,11 +64,9 @@ class TripRecorder(
     private var holdUntilStopped = false
     private var lastFixLat: Double? = null
     private var lastFixLon: Double? = null
+    private var lastFixTime: Long? = null
     /** Client of a business marking made while no trip ran; the next trip takes it. */
     private var pendingClient: String? = null
-
-    /** Current clock; a property so tests can drive time. */
-    internal var clock: () -> Long = { System.currentTimeMillis() }
 
     /** true: the next fix resumes the newest unfinished trip instead of starting a new one. */
     fun setSuspendIntake(suspend: Boolean) {
@@ -83,17 +83,25 @@ class TripRecorder(
         tollOperator: String?,
         snowing: Boolean,
         raining: Boolean,
+        time: Long,
     ) {
         var started = false
         var ended = false
         locked {
-            val now = clock()
+            val now = time
             lastFixLat = lat
             lastFixLon = lon
-            resumeIfPending()
+            lastFixTime = time
+            val resumed = resumeIfPending()
             val moving = speedKmh >= MOVING_KMH
             if (!moving) holdUntilStopped = false
             var trip = active
+            if (trip != null && moving && !resumed && now - trip.lastMovingAt >= STOP_END_MS) {
+                // Moving again after a stop (or no fix) that would have ended it: end it there first.
+                finish(trip, trip.lastMovingAt)
+                ended = true
+                trip = null
+            }
             if (trip == null) {
                 val threshold = if (AppSettings.INSTANCE.autoStartTripEnabled) {
                     AppSettings.INSTANCE.autoStartTripThresholdKmh.toFloat()
@@ -126,15 +134,15 @@ class TripRecorder(
                 ended = true
             }
         }
-        if (started) onTripStarted?.invoke()
         if (ended) onTripEnded?.invoke()
+        if (started) onTripStarted?.invoke()
     }
 
     /** Starts a trip now at the last known position, unless one is running. */
     suspend fun forceStartTrip() {
         var started = false
         locked {
-            val now = clock()
+            val now = lastFixTime ?: System.currentTimeMillis()
             resumeIfPending()
             if (active == null) {
                 start(now, lastFixLat, lastFixLon, 0f)
@@ -149,7 +157,7 @@ class TripRecorder(
     suspend fun forceEndTrip() {
         var ended = false
         locked {
-            val now = clock()
+            val now = lastFixTime ?: System.currentTimeMillis()
             resumeIfPending()
             val trip = active ?: return@locked
             finish(trip, now)
@@ -263,11 +271,11 @@ class TripRecorder(
      * Takes over the newest open trip, rebuilding its figures from its stored points. Its last
      * point counts as the last movement, so a car that stood since then ends the trip there.
      */
-    private fun resumeIfPending() {
-        if (!resumePending) return
+    private fun resumeIfPending(): Boolean {
+        if (!resumePending) return false
         resumePending = false
-        if (active != null) return
-        val trip = db.findUnfinishedTrip() ?: return
+        if (active != null) return false
+        val trip = db.findUnfinishedTrip() ?: return false
         val points = db.getPoints(trip.id)
         val km = pathKm(points)
         val last = points.lastOrNull()
@@ -284,6 +292,7 @@ class TripRecorder(
             clientName = trip.clientName,
         )
         _currentTripKm.value = km
+        return true
     }
 
     private suspend fun address(lat: Double, lon: Double): String? {

@@ -17,6 +17,6 @@ internal class TripRecordingCollector(
         // false.
         val snowing = code != null && code in 71..86
         val raining = code != null && (code in 51..67 || code in 80..82 || code in 95..99)
-        tripRecorder.onFix(f.lat, f.lon, f.speedKmh, ctx.isTollRoad, ctx.country, ctx.countryCode, ctx.tollOperator, snowing, raining)
+        tripRecorder.onFix(f.lat, f.lon, f.speedKmh, ctx.isTollRoad, ctx.country, ctx.countryCode, ctx.tollOperator, snowing, raining, f.timeMs)
     }
 }

@@ -1,7 +1,11 @@
 package com.eltatec.app.data
 
+import android.Manifest
+import android.app.Application
 import android.appwidget.AppWidgetManager
 import android.content.Context
+import android.location.Location
+import android.location.LocationManager
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.eltatec.app.R
@@ -9,6 +13,7 @@ import com.eltatec.app.data.community.CommunityRepository
 import com.eltatec.app.data.community.ReportType
 import com.eltatec.app.engine.EltaTecManager
 import com.eltatec.app.widget.LastTripWidgetProvider
+import com.eltatec.stubs.StubServer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -24,6 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 
 /** The trip parts as setupDriverAid wires them: unfinished trips, the widget, achievements. */
 @RunWith(RobolectricTestRunner::class)
@@ -67,7 +73,7 @@ class DriverAidTripTest {
         db.addPoint(young, 45.72, 4.85, 50f, t - hour + 60_000)
         val aid = setup()
         assertEquals(young, aid.activeTrip?.id)
-        TripRecordingCollector(aid.road, aid.weather, aid.tripRecorder).emit(GpsSpeedProvider.Fix(45.7202, 4.85, 40f))
+        TripRecordingCollector(aid.road, aid.weather, aid.tripRecorder).emit(GpsSpeedProvider.Fix(45.7202, 4.85, 40f, timeMs = t))
         assertEquals(2, db.allTrips().size)
         assertEquals(3, db.getPoints(young).size)
         assertEquals(2.25f, aid.tripRecorder.currentTripKm.value!!, 0.01f)
@@ -77,6 +83,43 @@ class DriverAidTripTest {
         assertNotNull(db.allTrips().single { it.id == young }.endTime)
         assertEquals("2.2 km", widgetText(widget, R.id.widget_distance))
         assertEquals("1h00", widgetText(widget, R.id.widget_duration))
+    }
+
+    @Test
+    fun timedFixesFromTheGpsEndTheTripAfterSixMinutesStanding() = runBlocking {
+        StubServer.start()
+        shadowOf(ctx as Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val widget = shadowOf(AppWidgetManager.getInstance(ctx))
+            .createWidget(LastTripWidgetProvider::class.java, R.layout.widget_last_trip)
+        val aid = setup()
+        val t0 = 1_717_236_000_000L
+        fun fix(sec: Int, lat: Double, kmh: Float) {
+            val loc = Location(LocationManager.GPS_PROVIDER).apply {
+                latitude = lat; longitude = 4.85; speed = kmh / 3.6f; accuracy = 5f
+                time = t0 + sec * 1_000L; elapsedRealtimeNanos = (1_000L + sec) * 1_000_000_000L
+            }
+            shadowOf(ctx.getSystemService(LocationManager::class.java)).simulateLocation(loc)
+            ShadowLooper.getAllLoopers().filter { it.thread.name == "GpsSpeed" && it.thread.isAlive }
+                .forEach { shadowOf(it).idle() }
+        }
+        // Two minutes north at 54 km/h, a fix every 2 s (30 m), then 6 minutes parked, a fix every 10 s.
+        val step = 30 / 111_195.0
+        fix(0, 45.75, 54f)
+        withTimeout(5_000) { while (db.findUnfinishedTrip() == null) delay(10) }
+        for (i in 1..60) fix(2 * i, 45.75 + i * step, 54f)
+        withTimeout(5_000) { while ((aid.tripRecorder.currentTripKm.value ?: 0f) < 1.79f) delay(10) }
+        for (i in 1..36) fix(120 + 10 * i, 45.75 + 60 * step, 0f)
+        // The widget is refreshed once the trip has ended (setupDriverAid's onTripEnded).
+        val noTrip = AppSettings.INSTANCE.label("widget_no_trip")
+        withTimeout(5_000) { while (widgetText(widget, R.id.widget_distance) == noTrip) delay(20) }
+
+        val trip = db.allTrips().single()
+        assertEquals(t0, trip.startTime)
+        assertEquals(t0 + 120_000L, trip.endTime)
+        assertEquals(1.8f, trip.distanceKm, 0.01f)
+        assertEquals(54f, trip.avgSpeedKmh, 0.5f)
+        assertEquals("1.8 km", widgetText(widget, R.id.widget_distance))
+        assertEquals("2 min", widgetText(widget, R.id.widget_duration))
     }
 
     @Test

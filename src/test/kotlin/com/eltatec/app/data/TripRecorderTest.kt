@@ -36,17 +36,13 @@ class TripRecorderTest {
     private val recording = TripRecordingCollector(road, weather, recorder)
     private var now = 1_700_000_000_000L
 
-    init {
-        recorder.clock = { now }
-    }
-
     private fun address(line: String) =
         shadowOf(geocoder).setFromLocation(listOf(Address(Locale.FRANCE).apply { setAddressLine(0, line) }))
 
-    /** One fix a second later (or [stepMs]) through the first commit's collector. */
+    /** One fix timed a second later (or [stepMs]) through the first commit's collector. */
     private fun fix(lat: Double, speedKmh: Float, stepMs: Long = 1_000L, lon: Double = 4.85) = runBlocking {
         now += stepMs
-        recording.emit(GpsSpeedProvider.Fix(lat, lon, speedKmh))
+        recording.emit(GpsSpeedProvider.Fix(lat, lon, speedKmh, timeMs = now))
     }
 
     private fun unlocked(id: String) = achievements.achievements.value.single { it.id == id }.unlockedAt != null
@@ -86,10 +82,20 @@ class TripRecorderTest {
         assertEquals(45.7575, done.endLat!!, 1e-9)
         assertTrue(unlocked(AchievementManager.FIRST_TRIP))
 
+        // Moving again after 5 minutes with no fix: that trip ends at its last moving fix first.
+        fix(45.76, 50f)
+        val drove = now
+        fix(45.7602, 50f, stepMs = 300_000L)
+        val (gap, next) = db.allTrips().sortedBy { it.startTime }.drop(1)
+        assertEquals(drove, gap.endTime)
+        assertEquals(now, next.startTime)
+        assertNull(next.endTime)
+        runBlocking { recorder.forceEndTrip() }
+
         // Recording off: the collector hands nothing on.
         AppSettings.INSTANCE.recordTrips = false
         for (i in 1..10) fix(45.76 + i * 0.000125, 50f)
-        assertEquals(1, db.allTrips().size)
+        assertEquals(3, db.allTrips().size)
     }
 
     @Test
