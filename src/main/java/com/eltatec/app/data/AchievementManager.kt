@@ -13,10 +13,12 @@ class AchievementManager(context: Context) {
 
     data class Achievement(
         val id: String,
-        val title: String,
-        val description: String,
         val unlockedAt: Long?,
-    )
+    ) {
+        /** Read in the language chosen now, so a language picked later shows too. */
+        val title: String get() = AppSettings.INSTANCE.label("ach_${id}_title")
+        val description: String get() = AppSettings.INSTANCE.label("ach_${id}_desc")
+    }
 
     private val prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
 
@@ -61,8 +63,6 @@ class AchievementManager(context: Context) {
     private fun snapshot(): List<Achievement> = IDS.map { id ->
         Achievement(
             id = id,
-            title = AppSettings.INSTANCE.label("ach_${id}_title"),
-            description = AppSettings.INSTANCE.label("ach_${id}_desc"),
             unlockedAt = if (prefs.contains(KEY_UNLOCKED + id)) prefs.getLong(KEY_UNLOCKED + id, 0L) else null,
         )
     }

@@ -54,10 +54,16 @@ class SettingsTest {
     }
 
     @Test
-    fun labelFallsBackToEnglishThenToTheKey() {
-        settings.language = AppSettings.Language.FR
+    fun everyLanguageHasTheEnglishKeysAndPlaceholdersAndLabelReadsTheChosenOne() {
         val english = LABELS_BY_LANGUAGE.getValue(AppSettings.Language.EN)
-        assertEquals(english.getValue("history_title"), settings.label("history_title"))
+        fun placeholders(text: String) = Regex("%(\\.\\d+)?[dsf]").findAll(text).map { it.value }.sorted().toList()
+        for (language in AppSettings.Language.values()) {
+            val labels = LABELS_BY_LANGUAGE.getValue(language)
+            assertEquals(language.name, english.keys.toList(), labels.keys.toList())
+            for ((key, text) in english) assertEquals("$language $key", placeholders(text), placeholders(labels.getValue(key)))
+        }
+        settings.language = AppSettings.Language.FR
+        assertEquals("Historique des trajets", settings.label("history_title"))
         assertEquals("no_such_key", settings.label("no_such_key"))
     }
 }

@@ -105,7 +105,6 @@ class SettingsScreenTest {
             text to !before
         }
         node("mph").performClick()
-        node("Deutsch").performClick()
         node("Dark").performClick()
         node("Neon").performClick()
         node("Truck").performClick()
@@ -130,7 +129,6 @@ class SettingsScreenTest {
             if (value) node(text).assertIsOn() else node(text).assertIsOff()
         }
         assertEquals(AppSettings.UnitSystem.IMPERIAL, s.unitSystem)
-        assertEquals(AppSettings.Language.DE, s.language)
         assertEquals(AppSettings.ThemeMode.DARK, s.themeMode)
         assertEquals("neon", s.gaugeTheme)
         assertEquals(AppSettings.VehicleType.TRUCK, s.vehicleType)
@@ -140,7 +138,7 @@ class SettingsScreenTest {
         assertEquals(0, s.overspeedTolerancePercent)
         assertEquals(40, s.cacheSizeLimitMb)
         assertEquals(10f, s.birdEyeZoom, 0f)
-        for (chip in listOf("mph", "Deutsch", "Dark", "Neon", "Truck", "LPG")) node(chip).assertIsSelected()
+        for (chip in listOf("mph", "Dark", "Neon", "Truck", "LPG")) node(chip).assertIsSelected()
         rule.onNode(hasSetTextAction()).performScrollTo().assertTextContains("3.2")
         node("20 s").assertExists()
         node("0 %").assertExists()

@@ -4,14 +4,16 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import com.eltatec.app.data.AppSettings
+import com.eltatec.app.data.i18n.LABELS_BY_LANGUAGE
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The top-bar buttons open their screens in place of the main screen; back returns. */
+/** The top-bar buttons open their screens in place of the main screen; back returns; a picked language shows. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h760dp")
 class TopBarTest {
@@ -37,6 +39,20 @@ class TopBarTest {
             PhoneHost.waitForText(rule, mainOnly)
             rule.onNodeWithText(shown).assertDoesNotExist()
         }
+        PhoneHost.close(scenario)
+    }
+
+    @Test
+    fun languagePickedInSettingsTurnsTheMainScreen() {
+        val s = AppSettings.INSTANCE
+        val scenario = PhoneHost.launch()
+        for ((chip, language) in listOf("Deutsch" to AppSettings.Language.DE, "English" to AppSettings.Language.EN)) {
+            rule.onNodeWithContentDescription(s.label("settings")).performClick()
+            rule.onNodeWithText(chip).performScrollTo().performClick()
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            PhoneHost.waitForText(rule, LABELS_BY_LANGUAGE.getValue(language).getValue("trip_record_start"))
+        }
+        rule.onNodeWithText("Fahrt aufzeichnen").assertDoesNotExist()
         PhoneHost.close(scenario)
     }
 }
