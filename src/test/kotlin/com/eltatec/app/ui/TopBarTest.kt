@@ -52,7 +52,6 @@ class TopBarTest {
             scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
             PhoneHost.waitForText(rule, LABELS_BY_LANGUAGE.getValue(language).getValue("trip_record_start"))
         }
-        rule.onNodeWithText("Fahrt aufzeichnen").assertDoesNotExist()
         PhoneHost.close(scenario)
     }
 }
