@@ -46,9 +46,8 @@ data class OsmRoadSegment(
 )
 
 /**
- * A point of interest of one [PoiKind]. For a level crossing, [hasBarrier] is set from
- * `crossing:barrier=no`, i.e. it is true when the crossing has NO barrier; it is read back as
- * [unbarriered] (the cache stores it as "nb").
+ * A point of interest of one [PoiKind]. For a level crossing, [unbarriered] is set from
+ * `crossing:barrier=no` (the cache stores it as "nb").
  */
 class OsmPoi(
     @get:JvmName("getOsmId") val id: Long,
@@ -59,14 +58,12 @@ class OsmPoi(
     val brand: String? = null,
     /** Parking spaces. */
     val capacity: Int? = null,
-    hasBarrier: Boolean = false,
+    /** True for a level crossing without barrier. */
+    val unbarriered: Boolean = false,
     val chargePowerKw: Int? = null,
     val chargeConnectors: Int? = null,
     val chargeNetwork: String? = null,
 ) {
-    /** True for a level crossing without barrier. */
-    val unbarriered: Boolean = hasBarrier
-
     /**
      * The Java form of a default-argument call (OsmTileCache.fromJson): bit 8 + i of [mask] takes
      * the default (null) of the i-th charging parameter; [marker] is unused.

@@ -354,13 +354,13 @@ class OsmOverpassClient(
                 }
                 tags.optString("railway") == "level_crossing" -> {
                     val (lat, lon) = centroid(e) ?: continue
-                    val hasBarrier = tags.optString("crossing:barrier") == "no"
+                    val unbarriered = tags.optString("crossing:barrier") == "no"
                     pois += OsmPoi(
                         id = e.optLong("id"),
                         lat = lat, lon = lon,
                         kind = PoiKind.LEVEL_CROSSING,
                         name = tags.optString("name").takeIf { it.isNotBlank() },
-                        hasBarrier = hasBarrier,
+                        unbarriered = unbarriered,
                     )
                 }
                 tags.optString("highway") == "stop" -> {

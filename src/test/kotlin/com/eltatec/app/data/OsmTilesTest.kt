@@ -93,7 +93,7 @@ class OsmTilesTest {
                 points = listOf(doubleArrayOf(45.75, 4.85), doubleArrayOf(45.751, 4.851)),
                 toll = true, operator = "APRR", maxHeightM = 3.5f, maxWeightT = null)),
             pois = listOf(
-                OsmPoi(id = 3, lat = 45.752, lon = 4.852, kind = PoiKind.LEVEL_CROSSING, hasBarrier = true),
+                OsmPoi(id = 3, lat = 45.752, lon = 4.852, kind = PoiKind.LEVEL_CROSSING, unbarriered = true),
                 OsmPoi(id = 4, lat = 45.753, lon = 4.853, kind = PoiKind.PARKING_FREE, name = "P", capacity = 12),
             ),
         )
