@@ -56,14 +56,15 @@ class MainCarScreen(ctx: CarContext) : Screen(ctx), DefaultLifecycleObserver {
     /**
      * Only fields shown on screen belong here; a displayed field left out will not refresh when it
      * changes. Values are coarsened to what is displayed: speed to whole km/h, toll cost to cents,
-     * altitude to 5 m steps (1234.0 m gives 247, the same as 1236.0 m), so tiny jitter does not
-     * redraw.
+     * toll distance to 0.1 km, altitude to 5 m steps (1234.0 m gives 247, the same as 1236.0 m), so
+     * tiny jitter does not redraw.
      */
     private fun renderKey(s: GpsRenderState): String =
         "${s.speedKmh.roundToInt()}|${s.speedLimitKmh}|" +
-            "${s.roadAlert?.label}|${s.roadAlert?.distanceM}|" +
+            "${s.roadAlert?.label}|${s.roadAlert?.distanceM}|${s.roadAlert?.placeName}|" +
             "${s.roadName}|${s.locality}|${s.country}|" +
             "${s.isTollRoad}|${s.tollOperator}|${s.tollEstimatedCost?.let { (it * 100).roundToInt() }}|" +
+            "${(s.tollDistanceKm * 10).roundToInt()}|" +
             "${s.weatherTempC}|${s.weatherEmoji}|${s.isRaining}|${s.weatherWindKmh}|" +
             "${s.averageSpeedKmh.roundToInt()}|${if (s.altitudeM.isFinite()) (s.altitudeM / 5.0).roundToInt() else 0}"
 

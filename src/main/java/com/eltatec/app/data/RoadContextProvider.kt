@@ -32,6 +32,8 @@ data class RoadContext(
     val isHighway: Boolean = false,
     val isTollRoad: Boolean = false,
     val tollOperator: String? = null,
+    /** Distance driven on the toll road; as it grows the context is new, so collectors see it. */
+    val tollDistanceKm: Float = 0f,
     /** The nearest hazard ahead within the alert lead distance. */
     val alert: RoadAlert? = null,
     val locality: String? = null,
@@ -124,6 +126,7 @@ class RoadContextProvider(appContext: Context) {
             isHighway = road?.highway?.removeSuffix("_link") in setOf("motorway", "trunk"),
             isTollRoad = isToll,
             tollOperator = road?.operator?.takeIf { isToll },
+            tollDistanceKm = currentTollDistanceKm,
             alert = alertAhead(tiles, lat, lon, bearingDeg, leadM, limit, road),
             locality = locality,
             country = country,

@@ -52,14 +52,24 @@ class MainScreenTest {
         assertTrue(gauge, gauge.endsWith(s.label("speed_limit_enabled") + " 50 km/h"))
 
         // Later the route joins the toll motorway: name, limit and toll line follow.
+        var fed = 12
         for (line in route.drop(12).take(100)) {
             PhoneHost.fix(line)
             PhoneHost.idle(1_000)
+            fed++
             if (EngineHolder.manager!!.renderState.value.isTollRoad) break
         }
         PhoneHost.waitForText(rule, "Autoroute A43")
         assertEquals(130, EngineHolder.manager!!.renderState.value.speedLimitKmh)
         PhoneHost.waitForText(rule, "AREA")
+        // Ten fixes on, with no alert ahead, the distance driven on the toll road shows and follows.
+        for (line in route.drop(fed).take(10)) {
+            PhoneHost.fix(line)
+            PhoneHost.idle(1_000)
+        }
+        val tollKm = EngineHolder.manager!!.renderState.value.tollDistanceKm
+        assertTrue("$tollKm", tollKm > 0.1f)
+        PhoneHost.waitForText(rule, "%.1f km".format(tollKm))
         PhoneHost.close(scenario)
     }
 
