@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.location.Location
 import android.os.HandlerThread
+import android.os.Looper
 import android.util.Log
 import androidx.core.content.ContextCompat
 import com.google.android.gms.location.FusedLocationProviderClient
@@ -105,7 +106,10 @@ class GpsSpeedProvider(private val appContext: Context) {
             .build()
 
         val cb = object : LocationCallback() {
-            override fun onLocationResult(result: LocationResult) {
+            // Under the provider's lock, and dropped once stop() has taken the looper away, so a
+            // result queued before stop() cannot refill the state that stop() cleared.
+            override fun onLocationResult(result: LocationResult): Unit = synchronized(this@GpsSpeedProvider) {
+                if (handlerThread?.looper !== Looper.myLooper()) return
                 val loc = result.lastLocation ?: return
                 // Accuracy ceilings depend on whether the previous reading
                 // looked like motion (lastKmh is the slewed reading below).
@@ -229,7 +233,7 @@ class GpsSpeedProvider(private val appContext: Context) {
         }
 
         // Callbacks run on this dedicated looper. stop() resets the @Volatile fields from
-        // whichever thread calls it.
+        // whichever thread calls it, under the lock that the callback holds.
         val thread = HandlerThread(TAG).also { it.start() }
         handlerThread = thread
         try {
@@ -249,7 +253,7 @@ class GpsSpeedProvider(private val appContext: Context) {
         }
     }
 
-    fun stop() {
+    fun stop() = synchronized(this) {
         callback?.let { client.removeLocationUpdates(it) }
         callback = null
         handlerThread?.quitSafely()

@@ -13,9 +13,9 @@ internal class TripRecordingCollector(
         val ctx = road.context.value
         val w = weather.weather.value
         val code = w?.weatherCode
-        // Codes 80..82 fall in both ranges, so both flags are true; with no weather yet both are
-        // false.
-        val snowing = code != null && code in 71..86
+        // WMO codes: 71..77 and 85..86 are snow, 80..82 rain showers; with no weather yet both
+        // flags are false.
+        val snowing = code != null && (code in 71..77 || code in 85..86)
         val raining = code != null && (code in 51..67 || code in 80..82 || code in 95..99)
         tripRecorder.onFix(f.lat, f.lon, f.speedKmh, ctx.isTollRoad, ctx.country, ctx.countryCode, ctx.tollOperator, snowing, raining, f.timeMs)
     }
