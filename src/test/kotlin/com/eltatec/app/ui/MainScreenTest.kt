@@ -62,7 +62,7 @@ class MainScreenTest {
         PhoneHost.waitForText(rule, "Autoroute A43")
         assertEquals(130, EngineHolder.manager!!.renderState.value.speedLimitKmh)
         PhoneHost.waitForText(rule, "AREA")
-        // Ten fixes on, with no alert ahead, the distance driven on the toll road shows and follows.
+        // Ten fixes on, the distance driven on the toll road has grown and shows.
         for (line in route.drop(fed).take(10)) {
             PhoneHost.fix(line)
             PhoneHost.idle(1_000)
