@@ -65,7 +65,7 @@ public final class StubServer {
         return port;
     }
 
-    /** The next [times] requests to [host] are answered with [status] (429 comes with Retry-After: 1). */
+    /** The next [times] requests to [host] are answered with [status] (429 comes with Retry-After: 1; 200 is Overpass's runtime-error remark). */
     public static void fail(String host, int status, int times) {
         Deque<Integer> q = failures.computeIfAbsent(host, h -> new ArrayDeque<>());
         synchronized (q) { for (int i = 0; i < times; i++) q.add(status); }
@@ -104,7 +104,9 @@ public final class StubServer {
             if (q != null) synchronized (q) { failure = q.poll(); }
             if (failure != null) {
                 if (failure == 429) ex.getResponseHeaders().add("Retry-After", "1");
-                send(ex, failure, "text/plain", "stub failure " + failure);
+                // 200 is how Overpass fails a query that ran out of time: a runtime-error remark.
+                if (failure == 200) send(ex, 200, "application/json", "{\"elements\":[],\"remark\":\"runtime error: stub failure\"}");
+                else send(ex, failure, "text/plain", "stub failure " + failure);
                 return;
             }
             Map<String, String> params = params(ex.getRequestURI().getRawQuery());

@@ -315,6 +315,9 @@ class OsmOverpassClient(
      */
     private fun parse(tileId: String, bbox: DoubleArray, json: String): OsmTile {
         val root = JSONObject(json)
+        // A query that timed out or ran out of memory on the server still answers 200, with a
+        // runtime-error remark and no or only some elements: no tile, so none is cached as fetched.
+        root.optString("remark").takeIf { "runtime error" in it }?.let { throw java.io.IOException(it) }
         // A response without "elements" still yields a tile with empty schools and roads.
         val elements = root.optJSONArray("elements") ?: return OsmTile(
             id = tileId,

@@ -161,5 +161,11 @@ class OsmTilesTest {
         assertNull(client.fetchTile(cache, id))
         assertFalse(StubServer.lastBody.containsKey("maps.mail.ru") || StubServer.lastBody.containsKey("overpass-api.de"))
         assertNotNull(OsmOverpassClient(endpoints = listOf(mirrorA, mirrorB)).fetchTile(cache, id))
+
+        // A query that ran out of time on the server gives no tile, and the next fetch asks again.
+        StubServer.fail("maps.mail.ru", 200, 1)
+        val timedOut = OsmOverpassClient(endpoints = listOf(mirrorA))
+        assertNull(timedOut.fetchTile(cache, id))
+        assertNotNull(timedOut.fetchTile(cache, id))
     }
 }
