@@ -3,6 +3,7 @@ package com.eltatec.app.ui.screens
 import android.app.DatePickerDialog
 import android.content.Context
 import android.net.Uri
+import android.widget.Toast
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
@@ -137,10 +138,13 @@ fun TripHistoryScreen(
         if (uri != null && range != null) {
             scope.launch(Dispatchers.IO) {
                 // Any exception from loading or writing ends the job here without being rethrown,
-                // and nothing is shown to the user.
+                // and is shown to the user under the export's title.
                 runCatching {
                     // The range is half-open: trips starting at or after first and before second.
                     writeBusinessCsv(context, uri, database.loadBusinessTripsInRange(range.first, range.second))
+                }.onFailure { e ->
+                    val text = AppSettings.INSTANCE.label("history_export_csv") + ": " + (e.localizedMessage ?: e)
+                    withContext(Dispatchers.Main) { Toast.makeText(context, text, Toast.LENGTH_LONG).show() }
                 }
             }
         }
