@@ -13,6 +13,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
+import kotlin.Unit;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,7 +25,6 @@ import unnamed.NoArgFunction;
 import unnamed.ResultFailure;
 import unnamed.ResultUtils;
 import unnamed.StringUtils;
-import unnamed.UnitValue;
 
 /**
  * Disk + memory tile cache. Tiles are 0.02° square grid cells whose ids
@@ -61,7 +62,7 @@ public final class OsmTileCache {
 
     private final NoArgFunction trimmer = () -> {
         clearMemCache();
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     };
 
     /**
@@ -167,7 +168,7 @@ public final class OsmTileCache {
         Object result;
         try {
             FileUtils.writeText(fileFor(tile.getId()), toJson(tile));
-            result = UnitValue.INSTANCE;
+            result = Unit.INSTANCE;
         } catch (Throwable t) {
             result = new ResultFailure(t);
         }

@@ -10,6 +10,8 @@ import com.eltatec.app.ui.theme.TokensKt;
 import java.util.Arrays;
 import java.util.Locale;
 
+import kotlin.Unit;
+
 import unnamed.AnimateAsState;
 import unnamed.Builders;
 import unnamed.Callback;
@@ -35,7 +37,6 @@ import unnamed.RecomposeScope;
 import unnamed.RoundedShapes;
 import unnamed.State;
 import unnamed.Stroke;
-import unnamed.Unit;
 
 public final class SevenSegmentGaugeKt {
    /**

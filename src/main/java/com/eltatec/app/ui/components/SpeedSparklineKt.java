@@ -4,6 +4,8 @@ import com.eltatec.app.ui.theme.TokensKt;
 
 import java.util.List;
 
+import kotlin.Unit;
+
 import unnamed.Builders;
 import unnamed.Callback;
 import unnamed.Canvases;
@@ -23,7 +25,6 @@ import unnamed.Ranges;
 import unnamed.RecomposeScope;
 import unnamed.SparklineRestartBlock;
 import unnamed.Stroke;
-import unnamed.Unit;
 
 public final class SpeedSparklineKt {
    /**

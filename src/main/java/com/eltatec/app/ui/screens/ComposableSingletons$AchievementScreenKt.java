@@ -3,6 +3,8 @@ package com.eltatec.app.ui.screens;
 import com.eltatec.app.data.AppSettings;
 import com.eltatec.app.ui.theme.TokensKt;
 
+import kotlin.Unit;
+
 import unnamed.fe0;
 import unnamed.kd0;
 import unnamed.os;
@@ -10,7 +12,6 @@ import unnamed.vi0;
 import unnamed.vq;
 import unnamed.vt;
 import unnamed.wd2;
-import unnamed.y72;
 
 /** Cached composable lambdas; each body runs only when the composer asks for it, otherwise it skips its group. */
 public final class ComposableSingletons$AchievementScreenKt {
@@ -28,11 +29,11 @@ public final class ComposableSingletons$AchievementScreenKt {
       return ComposableSingletons$AchievementScreenKt.backIconContentLambda;
    }
 
-   public static y72 backIconContent(vt $composer, int $changed) {
+   public static Unit backIconContent(vt $composer, int $changed) {
       return backIconContent$lambda$0($composer, $changed);
    }
 
-   private static final y72 backIconContent$lambda$0(vt $composer, int $changed) {
+   private static final Unit backIconContent$lambda$0(vt $composer, int $changed) {
       fe0 composer = (fe0)$composer;
       // ($changed & 3) != 2 is false only when the low two bits read 10, e.g. $changed = 2; values
       // 0, 1 and 3 give true.
@@ -42,6 +43,6 @@ public final class ComposableSingletons$AchievementScreenKt {
          composer.W();
       }
 
-      return y72.a;
+      return Unit.INSTANCE;
    }
 }

@@ -4,6 +4,8 @@ import com.eltatec.app.data.AppSettings;
 import com.eltatec.app.ui.components.RoadSignPanelsKt;
 import com.eltatec.app.ui.theme.TokensKt;
 
+import kotlin.Unit;
+
 import unnamed.cl1;
 import unnamed.fe0;
 import unnamed.kd0;
@@ -15,7 +17,6 @@ import unnamed.q22;
 import unnamed.vq;
 import unnamed.vs1;
 import unnamed.vt;
-import unnamed.y72;
 
 /** Cached composable lambdas; each body runs only when the composer asks for it, otherwise it skips its group. */
 public final class ComposableSingletons$GpsScreenDialogsKt {
@@ -104,61 +105,61 @@ public final class ComposableSingletons$GpsScreenDialogsKt {
       return ComposableSingletons$GpsScreenDialogsKt.businessMarkPersonalContentLambda;
    }
 
-   public static y72 businessSaveButtonContent(cl1 $this$TextButton, vt $composer, int $changed) {
+   public static Unit businessSaveButtonContent(cl1 $this$TextButton, vt $composer, int $changed) {
       return businessSaveButtonContentLambda$lambda$5($this$TextButton, $composer, $changed);
    }
 
-   public static y72 dangerousCurvePanelContent(vt $composer, int $changed) {
+   public static Unit dangerousCurvePanelContent(vt $composer, int $changed) {
       return dangerousCurvePanelContentLambda$lambda$0($composer, $changed);
    }
 
-   public static y72 businessMarkPersonalContent(cl1 $this$TextButton, vt $composer, int $changed) {
+   public static Unit businessMarkPersonalContent(cl1 $this$TextButton, vt $composer, int $changed) {
       return businessMarkPersonalContentLambda$lambda$10($this$TextButton, $composer, $changed);
    }
 
-   public static y72 trafficLightPanelContent(vt $composer, int $changed) {
+   public static Unit trafficLightPanelContent(vt $composer, int $changed) {
       return trafficLightPanelContentLambda$lambda$2($composer, $changed);
    }
 
-   public static y72 businessClientTitleContent(vt $composer, int $changed) {
+   public static Unit businessClientTitleContent(vt $composer, int $changed) {
       return businessClientTitleContentLambda$lambda$8($composer, $changed);
    }
 
-   public static y72 businessClientLabelContent(vt $composer, int $changed) {
+   public static Unit businessClientLabelContent(vt $composer, int $changed) {
       return businessClientLabelContentLambda$lambda$9($composer, $changed);
    }
 
-   public static y72 infoCloseButtonContent(cl1 $this$TextButton, vt $composer, int $changed) {
+   public static Unit infoCloseButtonContent(cl1 $this$TextButton, vt $composer, int $changed) {
       return infoCloseButtonContentLambda$lambda$3($this$TextButton, $composer, $changed);
    }
 
-   public static y72 historyCancelButtonContent(cl1 $this$TextButton, vt $composer, int $changed) {
+   public static Unit historyCancelButtonContent(cl1 $this$TextButton, vt $composer, int $changed) {
       return historyCancelButtonContentLambda$lambda$7($this$TextButton, $composer, $changed);
    }
 
-   public static y72 infoCloseDialogButtonContent(cl1 $this$TextButton, vt $composer, int $changed) {
+   public static Unit infoCloseDialogButtonContent(cl1 $this$TextButton, vt $composer, int $changed) {
       return infoCloseDialogButtonContentLambda$lambda$4($this$TextButton, $composer, $changed);
    }
 
-   public static y72 stopSignPanelContent(vt $composer, int $changed) {
+   public static Unit stopSignPanelContent(vt $composer, int $changed) {
       return stopSignPanelContentLambda$lambda$1($composer, $changed);
    }
 
-   private static final y72 dangerousCurvePanelContentLambda$lambda$0(vt $composer, int $changed) {
+   private static final Unit dangerousCurvePanelContentLambda$lambda$0(vt $composer, int $changed) {
       fe0 composer = (fe0)$composer;
       // Same test as the other panel bodies: only a $changed whose low bits are 10, e.g. 2 or 6,
       // yields false.
       if (composer.T($changed & 1, ($changed & 3) != 2)) {
          RoadSignPanelsKt.DangerousCurvePanel(vs1.j(m01.a, 28.0F), composer, 6, 0);
       } else {
-         // When the test is false nothing is drawn, and y72.a is still returned.
+         // When the test is false nothing is drawn, and Unit.INSTANCE is still returned.
          composer.W();
       }
 
-      return y72.a;
+      return Unit.INSTANCE;
    }
 
-   private static final y72 stopSignPanelContentLambda$lambda$1(vt $composer, int $changed) {
+   private static final Unit stopSignPanelContentLambda$lambda$1(vt $composer, int $changed) {
       fe0 composer = (fe0)$composer;
       if (composer.T($changed & 1, ($changed & 3) != 2)) {
          RoadSignPanelsKt.StopSignPanel(vs1.j(m01.a, 28.0F), composer, 6, 0);
@@ -166,10 +167,10 @@ public final class ComposableSingletons$GpsScreenDialogsKt {
          composer.W();
       }
 
-      return y72.a;
+      return Unit.INSTANCE;
    }
 
-   private static final y72 trafficLightPanelContentLambda$lambda$2(vt $composer, int $changed) {
+   private static final Unit trafficLightPanelContentLambda$lambda$2(vt $composer, int $changed) {
       fe0 composer = (fe0)$composer;
       if (composer.T($changed & 1, ($changed & 3) != 2)) {
          // The traffic light passes two numbers, 14 and 28, where the curve and stop panels pass a
@@ -179,10 +180,10 @@ public final class ComposableSingletons$GpsScreenDialogsKt {
          composer.W();
       }
 
-      return y72.a;
+      return Unit.INSTANCE;
    }
 
-   private static final y72 infoCloseButtonContentLambda$lambda$3(cl1 $this$TextButton, vt $composer, int $changed) {
+   private static final Unit infoCloseButtonContentLambda$lambda$3(cl1 $this$TextButton, vt $composer, int $changed) {
       fe0 composer = (fe0)$composer;
       // Bodies with a TextButton receiver test mask 17 against 16 instead. This is false only when
       // bit 4 is set and bit 0 is clear, e.g. 16 or 18; 17 and 0 give true.
@@ -192,10 +193,10 @@ public final class ComposableSingletons$GpsScreenDialogsKt {
          composer.W();
       }
 
-      return y72.a;
+      return Unit.INSTANCE;
    }
 
-   private static final y72 infoCloseDialogButtonContentLambda$lambda$4(cl1 $this$TextButton, vt $composer, int $changed) {
+   private static final Unit infoCloseDialogButtonContentLambda$lambda$4(cl1 $this$TextButton, vt $composer, int $changed) {
       fe0 composer = (fe0)$composer;
       if (composer.T($changed & 1, ($changed & 17) != 16)) {
          q22.b(AppSettings.INSTANCE.label("info_close"), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 262142);
@@ -203,10 +204,10 @@ public final class ComposableSingletons$GpsScreenDialogsKt {
          composer.W();
       }
 
-      return y72.a;
+      return Unit.INSTANCE;
    }
 
-   private static final y72 businessSaveButtonContentLambda$lambda$5(cl1 $this$TextButton, vt $composer, int $changed) {
+   private static final Unit businessSaveButtonContentLambda$lambda$5(cl1 $this$TextButton, vt $composer, int $changed) {
       fe0 composer = (fe0)$composer;
       if (composer.T($changed & 1, ($changed & 17) != 16)) {
          // The 384 goes with a color getter that takes no composer argument, as getAccent and
@@ -216,10 +217,10 @@ public final class ComposableSingletons$GpsScreenDialogsKt {
          composer.W();
       }
 
-      return y72.a;
+      return Unit.INSTANCE;
    }
 
-   private static final y72 historyCancelButtonContentLambda$lambda$7(cl1 $this$TextButton, vt $composer, int $changed) {
+   private static final Unit historyCancelButtonContentLambda$lambda$7(cl1 $this$TextButton, vt $composer, int $changed) {
       fe0 composer = (fe0)$composer;
       if (composer.T($changed & 1, ($changed & 17) != 16)) {
          // The same history_cancel text also appears in the main-screen and trip-history
@@ -229,10 +230,10 @@ public final class ComposableSingletons$GpsScreenDialogsKt {
          composer.W();
       }
 
-      return y72.a;
+      return Unit.INSTANCE;
    }
 
-   private static final y72 businessClientTitleContentLambda$lambda$8(vt $composer, int $changed) {
+   private static final Unit businessClientTitleContentLambda$lambda$8(vt $composer, int $changed) {
       fe0 composer = (fe0)$composer;
       if (composer.T($changed & 1, ($changed & 3) != 2)) {
          // The label is looked up each time this body runs, not stored in the cached instance.
@@ -241,10 +242,10 @@ public final class ComposableSingletons$GpsScreenDialogsKt {
          composer.W();
       }
 
-      return y72.a;
+      return Unit.INSTANCE;
    }
 
-   private static final y72 businessClientLabelContentLambda$lambda$9(vt $composer, int $changed) {
+   private static final Unit businessClientLabelContentLambda$lambda$9(vt $composer, int $changed) {
       fe0 composer = (fe0)$composer;
       if (composer.T($changed & 1, ($changed & 3) != 2)) {
          // This is the only text body here with neither a color nor a font argument, hence 262142
@@ -254,10 +255,10 @@ public final class ComposableSingletons$GpsScreenDialogsKt {
          composer.W();
       }
 
-      return y72.a;
+      return Unit.INSTANCE;
    }
 
-   private static final y72 businessMarkPersonalContentLambda$lambda$10(cl1 $this$TextButton, vt $composer, int $changed) {
+   private static final Unit businessMarkPersonalContentLambda$lambda$10(cl1 $this$TextButton, vt $composer, int $changed) {
       fe0 composer = (fe0)$composer;
       if (composer.T($changed & 1, ($changed & 17) != 16)) {
          // Unlike the other buttons in this file, this one uses getWarnYellow instead of the
@@ -267,6 +268,6 @@ public final class ComposableSingletons$GpsScreenDialogsKt {
          composer.W();
       }
 
-      return y72.a;
+      return Unit.INSTANCE;
    }
 }

@@ -3,6 +3,8 @@ package com.eltatec.app.ui.screens;
 import com.eltatec.app.data.AppSettings;
 import com.eltatec.app.ui.theme.TokensKt;
 
+import kotlin.Unit;
+
 import unnamed.aj0;
 import unnamed.cl1;
 import unnamed.ev1;
@@ -24,7 +26,6 @@ import unnamed.vi0;
 import unnamed.vq;
 import unnamed.vt;
 import unnamed.y30;
-import unnamed.y72;
 import unnamed.zi0;
 import unnamed.zp;
 
@@ -108,47 +109,47 @@ public final class ComposableSingletons$GpsScreenKt {
       return ComposableSingletons$GpsScreenKt.demoTapToStopContentLambda;
    }
 
-   public static y72 businessActivateMessageContent(vt $composer, int $changed) {
+   public static Unit businessActivateMessageContent(vt $composer, int $changed) {
       return businessActivateMessageContentLambda$lambda$10($composer, $changed);
    }
 
-   public static y72 businessActivateConfirmContent(cl1 $this$TextButton, vt $composer, int $changed) {
+   public static Unit businessActivateConfirmContent(cl1 $this$TextButton, vt $composer, int $changed) {
       return businessActivateConfirmContentLambda$lambda$6($this$TextButton, $composer, $changed);
    }
 
-   public static y72 historyCancelActionContent(cl1 $this$TextButton, vt $composer, int $changed) {
+   public static Unit historyCancelActionContent(cl1 $this$TextButton, vt $composer, int $changed) {
       return historyCancelActionContentLambda$lambda$8($this$TextButton, $composer, $changed);
    }
 
-   public static y72 historyTitleIconContent(vt $composer, int $changed) {
+   public static Unit historyTitleIconContent(vt $composer, int $changed) {
       return historyTitleIconContentLambda$lambda$0($composer, $changed);
    }
 
-   public static y72 settingsLabelContent(vt $composer, int $changed) {
+   public static Unit settingsLabelContent(vt $composer, int $changed) {
       return settingsLabelContentLambda$lambda$5($composer, $changed);
    }
 
-   public static y72 demoTapToStopContent(vt $composer, int $changed) {
+   public static Unit demoTapToStopContent(vt $composer, int $changed) {
       return demoTapToStopContentLambda$lambda$11($composer, $changed);
    }
 
-   public static y72 businessActivateTitleContent(vt $composer, int $changed) {
+   public static Unit businessActivateTitleContent(vt $composer, int $changed) {
       return businessActivateTitleContentLambda$lambda$9($composer, $changed);
    }
 
-   public static y72 infoIconContent(vt $composer, int $changed) {
+   public static Unit infoIconContent(vt $composer, int $changed) {
       return infoIconContentLambda$lambda$4($composer, $changed);
    }
 
-   public static y72 achievementsIconContent(vt $composer, int $changed) {
+   public static Unit achievementsIconContent(vt $composer, int $changed) {
       return achievementsIconContentLambda$lambda$2($composer, $changed);
    }
 
-   public static y72 nearbyPoisIconContent(vt $composer, int $changed) {
+   public static Unit nearbyPoisIconContent(vt $composer, int $changed) {
       return nearbyPoisIconContentLambda$lambda$3($composer, $changed);
    }
 
-   private static final y72 historyTitleIconContentLambda$lambda$0(vt $composer, int $changed) {
+   private static final Unit historyTitleIconContentLambda$lambda$0(vt $composer, int $changed) {
       fe0 composer = (fe0)$composer;
       // Icon bodies take no receiver, so they test the low two bits of $changed; 2 is the only
       // value from 0 to 3 that yields false.
@@ -160,10 +161,10 @@ public final class ComposableSingletons$GpsScreenKt {
          composer.W();
       }
 
-      return y72.a;
+      return Unit.INSTANCE;
    }
 
-   private static final y72 achievementsIconContentLambda$lambda$2(vt $composer, int $changed) {
+   private static final Unit achievementsIconContentLambda$lambda$2(vt $composer, int $changed) {
       fe0 composer = (fe0)$composer;
       if (composer.T($changed & 1, ($changed & 3) != 2)) {
          // y30.a is a shared static field. Once it is set, the path below never runs again, so
@@ -226,10 +227,10 @@ public final class ComposableSingletons$GpsScreenKt {
          composer.W();
       }
 
-      return y72.a;
+      return Unit.INSTANCE;
    }
 
-   private static final y72 nearbyPoisIconContentLambda$lambda$3(vt $composer, int $changed) {
+   private static final Unit nearbyPoisIconContentLambda$lambda$3(vt $composer, int $changed) {
       fe0 composer = (fe0)$composer;
       if (composer.T($changed & 1, ($changed & 3) != 2)) {
          vi0.a(p50.w(), AppSettings.INSTANCE.label("nearby_pois"), null, TokensKt.getTextMuted(composer, 0), composer, 0, 4);
@@ -237,10 +238,10 @@ public final class ComposableSingletons$GpsScreenKt {
          composer.W();
       }
 
-      return y72.a;
+      return Unit.INSTANCE;
    }
 
-   private static final y72 infoIconContentLambda$lambda$4(vt $composer, int $changed) {
+   private static final Unit infoIconContentLambda$lambda$4(vt $composer, int $changed) {
       fe0 composer = (fe0)$composer;
       if (composer.T($changed & 1, ($changed & 3) != 2)) {
          // f50.w() is the same icon the settings singletons use for the mute icon.
@@ -249,10 +250,10 @@ public final class ComposableSingletons$GpsScreenKt {
          composer.W();
       }
 
-      return y72.a;
+      return Unit.INSTANCE;
    }
 
-   private static final y72 settingsLabelContentLambda$lambda$5(vt $composer, int $changed) {
+   private static final Unit settingsLabelContentLambda$lambda$5(vt $composer, int $changed) {
       fe0 composer = (fe0)$composer;
       if (composer.T($changed & 1, ($changed & 3) != 2)) {
          // This draws an icon with the settings label as its description, not a text label.
@@ -261,10 +262,10 @@ public final class ComposableSingletons$GpsScreenKt {
          composer.W();
       }
 
-      return y72.a;
+      return Unit.INSTANCE;
    }
 
-   private static final y72 businessActivateConfirmContentLambda$lambda$6(cl1 $this$TextButton, vt $composer, int $changed) {
+   private static final Unit businessActivateConfirmContentLambda$lambda$6(cl1 $this$TextButton, vt $composer, int $changed) {
       fe0 composer = (fe0)$composer;
       if (composer.T($changed & 1, ($changed & 17) != 16)) {
          q22.b(AppSettings.INSTANCE.label("business_activate_confirm"), null, TokensKt.getAccent(), 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 262138);
@@ -272,10 +273,10 @@ public final class ComposableSingletons$GpsScreenKt {
          composer.W();
       }
 
-      return y72.a;
+      return Unit.INSTANCE;
    }
 
-   private static final y72 historyCancelActionContentLambda$lambda$8(cl1 $this$TextButton, vt $composer, int $changed) {
+   private static final Unit historyCancelActionContentLambda$lambda$8(cl1 $this$TextButton, vt $composer, int $changed) {
       fe0 composer = (fe0)$composer;
       if (composer.T($changed & 1, ($changed & 17) != 16)) {
          // Same history_cancel text and muted color as the copies in the dialog and trip-history
@@ -285,10 +286,10 @@ public final class ComposableSingletons$GpsScreenKt {
          composer.W();
       }
 
-      return y72.a;
+      return Unit.INSTANCE;
    }
 
-   private static final y72 businessActivateTitleContentLambda$lambda$9(vt $composer, int $changed) {
+   private static final Unit businessActivateTitleContentLambda$lambda$9(vt $composer, int $changed) {
       fe0 composer = (fe0)$composer;
       if (composer.T($changed & 1, ($changed & 3) != 2)) {
          q22.b(AppSettings.INSTANCE.label("business_activate_title"), null, TokensKt.getTextPrimary(composer, 0), 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 262138);
@@ -296,10 +297,10 @@ public final class ComposableSingletons$GpsScreenKt {
          composer.W();
       }
 
-      return y72.a;
+      return Unit.INSTANCE;
    }
 
-   private static final y72 businessActivateMessageContentLambda$lambda$10(vt $composer, int $changed) {
+   private static final Unit businessActivateMessageContentLambda$lambda$10(vt $composer, int $changed) {
       fe0 composer = (fe0)$composer;
       if (composer.T($changed & 1, ($changed & 3) != 2)) {
          q22.b(AppSettings.INSTANCE.label("business_activate_message"), null, TokensKt.getTextMuted(composer, 0), 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 262138);
@@ -307,10 +308,10 @@ public final class ComposableSingletons$GpsScreenKt {
          composer.W();
       }
 
-      return y72.a;
+      return Unit.INSTANCE;
    }
 
-   private static final y72 demoTapToStopContentLambda$lambda$11(vt $composer, int $changed) {
+   private static final Unit demoTapToStopContentLambda$lambda$11(vt $composer, int $changed) {
       fe0 composer = (fe0)$composer;
       if (composer.T($changed & 1, ($changed & 3) != 2)) {
          String text = AppSettings.INSTANCE.label("demo_tap_to_stop");
@@ -324,6 +325,6 @@ public final class ComposableSingletons$GpsScreenKt {
          composer.W();
       }
 
-      return y72.a;
+      return Unit.INSTANCE;
    }
 }

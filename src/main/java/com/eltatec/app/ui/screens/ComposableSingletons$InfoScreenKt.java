@@ -3,6 +3,8 @@ package com.eltatec.app.ui.screens;
 import com.eltatec.app.data.AppSettings;
 import com.eltatec.app.ui.theme.TokensKt;
 
+import kotlin.Unit;
+
 import unnamed.fe0;
 import unnamed.kd0;
 import unnamed.ld0;
@@ -13,7 +15,6 @@ import unnamed.vi0;
 import unnamed.vq;
 import unnamed.vt;
 import unnamed.wd2;
-import unnamed.y72;
 
 /** Cached composable lambdas; each body runs only when the composer asks for it, otherwise it skips its group. */
 public final class ComposableSingletons$InfoScreenKt {
@@ -80,35 +81,35 @@ public final class ComposableSingletons$InfoScreenKt {
     * Public entry that only forwards to the private body; the receiver is passed along, but the
     * body never reads it.
     */
-   public static y72 infoRightsContent(pq $this$AlertDialog, vt $composer, int $changed) {
+   public static Unit infoRightsContent(pq $this$AlertDialog, vt $composer, int $changed) {
       return infoRightsContentLambda$lambda$1($this$AlertDialog, $composer, $changed);
    }
 
-   public static y72 infoGpsContent(pq $this$AlertDialog, vt $composer, int $changed) {
+   public static Unit infoGpsContent(pq $this$AlertDialog, vt $composer, int $changed) {
       return infoGpsContentLambda$lambda$3($this$AlertDialog, $composer, $changed);
    }
 
-   public static y72 infoAlertsContent(pq $this$AlertDialog, vt $composer, int $changed) {
+   public static Unit infoAlertsContent(pq $this$AlertDialog, vt $composer, int $changed) {
       return infoAlertsContentLambda$lambda$5($this$AlertDialog, $composer, $changed);
    }
 
-   public static y72 infoBackIconContent(vt $composer, int $changed) {
+   public static Unit infoBackIconContent(vt $composer, int $changed) {
       return infoBackIconContentLambda$lambda$0($composer, $changed);
    }
 
-   public static y72 infoLegalContent(pq $this$AlertDialog, vt $composer, int $changed) {
+   public static Unit infoLegalContent(pq $this$AlertDialog, vt $composer, int $changed) {
       return infoLegalContentLambda$lambda$11($this$AlertDialog, $composer, $changed);
    }
 
-   public static y72 infoWeatherContent(pq $this$AlertDialog, vt $composer, int $changed) {
+   public static Unit infoWeatherContent(pq $this$AlertDialog, vt $composer, int $changed) {
       return infoWeatherContentLambda$lambda$7($this$AlertDialog, $composer, $changed);
    }
 
-   public static y72 infoFuelContent(pq $this$AlertDialog, vt $composer, int $changed) {
+   public static Unit infoFuelContent(pq $this$AlertDialog, vt $composer, int $changed) {
       return infoFuelContentLambda$lambda$9($this$AlertDialog, $composer, $changed);
    }
 
-   private static final y72 infoBackIconContentLambda$lambda$0(vt $composer, int $changed) {
+   private static final Unit infoBackIconContentLambda$lambda$0(vt $composer, int $changed) {
       fe0 composer = (fe0)$composer;
       if (composer.T($changed & 1, ($changed & 3) != 2)) {
          // Same back icon and cd_back description as the achievement, trip-history and trip-map
@@ -118,10 +119,10 @@ public final class ComposableSingletons$InfoScreenKt {
          composer.W();
       }
 
-      return y72.a;
+      return Unit.INSTANCE;
    }
 
-   private static final y72 infoRightsContentLambda$lambda$1(pq $this$AlertDialog, vt $composer, int $changed) {
+   private static final Unit infoRightsContentLambda$lambda$1(pq $this$AlertDialog, vt $composer, int $changed) {
       fe0 composer = (fe0)$composer;
       // The dialog receiver moves the test to mask 17 against 16, as in the TextButton bodies.
       if (composer.T($changed & 1, ($changed & 17) != 16)) {
@@ -134,10 +135,10 @@ public final class ComposableSingletons$InfoScreenKt {
          composer.W();
       }
 
-      return y72.a;
+      return Unit.INSTANCE;
    }
 
-   private static final y72 infoGpsContentLambda$lambda$3(pq $this$AlertDialog, vt $composer, int $changed) {
+   private static final Unit infoGpsContentLambda$lambda$3(pq $this$AlertDialog, vt $composer, int $changed) {
       fe0 composer = (fe0)$composer;
       if (composer.T($changed & 1, ($changed & 17) != 16)) {
          // Each topic body is a single InfoText with its own label key, so the shown text is
@@ -147,10 +148,10 @@ public final class ComposableSingletons$InfoScreenKt {
          composer.W();
       }
 
-      return y72.a;
+      return Unit.INSTANCE;
    }
 
-   private static final y72 infoAlertsContentLambda$lambda$5(pq $this$AlertDialog, vt $composer, int $changed) {
+   private static final Unit infoAlertsContentLambda$lambda$5(pq $this$AlertDialog, vt $composer, int $changed) {
       fe0 composer = (fe0)$composer;
       if (composer.T($changed & 1, ($changed & 17) != 16)) {
          InfoScreenKt.InfoText(AppSettings.INSTANCE.label("info_alerts_content"), composer, 0);
@@ -158,10 +159,10 @@ public final class ComposableSingletons$InfoScreenKt {
          composer.W();
       }
 
-      return y72.a;
+      return Unit.INSTANCE;
    }
 
-   private static final y72 infoWeatherContentLambda$lambda$7(pq $this$AlertDialog, vt $composer, int $changed) {
+   private static final Unit infoWeatherContentLambda$lambda$7(pq $this$AlertDialog, vt $composer, int $changed) {
       fe0 composer = (fe0)$composer;
       if (composer.T($changed & 1, ($changed & 17) != 16)) {
          InfoScreenKt.InfoText(AppSettings.INSTANCE.label("info_weather_content"), composer, 0);
@@ -169,10 +170,10 @@ public final class ComposableSingletons$InfoScreenKt {
          composer.W();
       }
 
-      return y72.a;
+      return Unit.INSTANCE;
    }
 
-   private static final y72 infoFuelContentLambda$lambda$9(pq $this$AlertDialog, vt $composer, int $changed) {
+   private static final Unit infoFuelContentLambda$lambda$9(pq $this$AlertDialog, vt $composer, int $changed) {
       fe0 composer = (fe0)$composer;
       if (composer.T($changed & 1, ($changed & 17) != 16)) {
          InfoScreenKt.InfoText(AppSettings.INSTANCE.label("info_fuel_content"), composer, 0);
@@ -180,18 +181,18 @@ public final class ComposableSingletons$InfoScreenKt {
          composer.W();
       }
 
-      return y72.a;
+      return Unit.INSTANCE;
    }
 
-   private static final y72 infoLegalContentLambda$lambda$11(pq $this$AlertDialog, vt $composer, int $changed) {
+   private static final Unit infoLegalContentLambda$lambda$11(pq $this$AlertDialog, vt $composer, int $changed) {
       fe0 composer = (fe0)$composer;
       if (composer.T($changed & 1, ($changed & 17) != 16)) {
          InfoScreenKt.InfoText(AppSettings.INSTANCE.label("info_legal_content"), composer, 0);
       } else {
-         // When the test is false nothing is drawn, and y72.a is still returned.
+         // When the test is false nothing is drawn, and Unit.INSTANCE is still returned.
          composer.W();
       }
 
-      return y72.a;
+      return Unit.INSTANCE;
    }
 }

@@ -2,6 +2,8 @@ package com.eltatec.app.ui.screens;
 
 import com.eltatec.app.data.AppSettings;
 
+import kotlin.Unit;
+
 import unnamed.cl1;
 import unnamed.fc0;
 import unnamed.fe0;
@@ -13,7 +15,6 @@ import unnamed.p1;
 import unnamed.q22;
 import unnamed.rl0;
 import unnamed.vt;
-import unnamed.y72;
 
 /** Cached composable lambdas; each body runs only when the composer asks for it, otherwise it skips its group. */
 public final class ComposableSingletons$RestAlertModalKt {
@@ -30,11 +31,11 @@ public final class ComposableSingletons$RestAlertModalKt {
       return ComposableSingletons$RestAlertModalKt.restAlertOkContentLambda;
    }
 
-   public static y72 restAlertOkContent(cl1 $this$TextButton, vt $composer, int $changed) {
+   public static Unit restAlertOkContent(cl1 $this$TextButton, vt $composer, int $changed) {
       return restAlertOkContentLambda$lambda$0($this$TextButton, $composer, $changed);
    }
 
-   private static final y72 restAlertOkContentLambda$lambda$0(cl1 $this$TextButton, vt $composer, int $changed) {
+   private static final Unit restAlertOkContentLambda$lambda$0(cl1 $this$TextButton, vt $composer, int $changed) {
       fe0 composer = (fe0)$composer;
       if (composer.T($changed & 1, ($changed & 17) != 16)) {
          // The label is looked up on every run of the body, not when the instance is built.
@@ -48,6 +49,6 @@ public final class ComposableSingletons$RestAlertModalKt {
          composer.W();
       }
 
-      return y72.a;
+      return Unit.INSTANCE;
    }
 }

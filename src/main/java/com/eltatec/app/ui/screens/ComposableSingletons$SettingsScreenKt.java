@@ -3,6 +3,8 @@ package com.eltatec.app.ui.screens;
 import com.eltatec.app.data.AppSettings;
 import com.eltatec.app.ui.theme.TokensKt;
 
+import kotlin.Unit;
+
 import unnamed.aj0;
 import unnamed.cl1;
 import unnamed.cz0;
@@ -21,7 +23,6 @@ import unnamed.vs;
 import unnamed.vs1;
 import unnamed.vt;
 import unnamed.wd2;
-import unnamed.y72;
 
 /** Cached composable lambdas; each body runs only when the composer asks for it, otherwise it skips its group. */
 public final class ComposableSingletons$SettingsScreenKt {
@@ -100,43 +101,43 @@ public final class ComposableSingletons$SettingsScreenKt {
       return ComposableSingletons$SettingsScreenKt.settingsTextIconContentLambda;
    }
 
-   public static y72 settingsBackIconContent(vt $composer, int $changed) {
+   public static Unit settingsBackIconContent(vt $composer, int $changed) {
       return settingsBackIconContentLambda$lambda$9($composer, $changed);
    }
 
-   public static y72 mphUnitContent(vt $composer, int $changed) {
+   public static Unit mphUnitContent(vt $composer, int $changed) {
       return mphUnitContentLambda$lambda$2($composer, $changed);
    }
 
-   public static y72 settingsMuteIconContent(vt $composer, int $changed) {
+   public static Unit settingsMuteIconContent(vt $composer, int $changed) {
       return settingsMuteIconContentLambda$lambda$7($composer, $changed);
    }
 
-   public static y72 settingsTitleIconContent(vt $composer, int $changed) {
+   public static Unit settingsTitleIconContent(vt $composer, int $changed) {
       return settingsTitleIconContentLambda$lambda$0($composer, $changed);
    }
 
-   public static y72 achievementsCloseContent(cl1 $this$TextButton, vt $composer, int $changed) {
+   public static Unit achievementsCloseContent(cl1 $this$TextButton, vt $composer, int $changed) {
       return achievementsCloseContentLambda$lambda$6($this$TextButton, $composer, $changed);
    }
 
-   public static y72 settingsTextIconContent(vt $composer, int $changed) {
+   public static Unit settingsTextIconContent(vt $composer, int $changed) {
       return settingsTextIconContentLambda$lambda$10($composer, $changed);
    }
 
-   public static y72 vehicleHeightHintContent(vt $composer, int $changed) {
+   public static Unit vehicleHeightHintContent(vt $composer, int $changed) {
       return vehicleHeightHintContentLambda$lambda$4($composer, $changed);
    }
 
-   public static y72 kmhUnitContent(vt $composer, int $changed) {
+   public static Unit kmhUnitContent(vt $composer, int $changed) {
       return kmhUnitContentLambda$lambda$1($composer, $changed);
    }
 
-   public static y72 vehicleHeightContent(vt $composer, int $changed) {
+   public static Unit vehicleHeightContent(vt $composer, int $changed) {
       return vehicleHeightContentLambda$lambda$3($composer, $changed);
    }
 
-   private static final y72 settingsTitleIconContentLambda$lambda$0(vt $composer, int $changed) {
+   private static final Unit settingsTitleIconContentLambda$lambda$0(vt $composer, int $changed) {
       fe0 composer = (fe0)$composer;
       if (composer.T($changed & 1, ($changed & 3) != 2)) {
          // Passes null as the description, hence the leading 48. The back icons on the other
@@ -146,10 +147,10 @@ public final class ComposableSingletons$SettingsScreenKt {
          composer.W();
       }
 
-      return y72.a;
+      return Unit.INSTANCE;
    }
 
-   private static final y72 kmhUnitContentLambda$lambda$1(vt $composer, int $changed) {
+   private static final Unit kmhUnitContentLambda$lambda$1(vt $composer, int $changed) {
       fe0 composer = (fe0)$composer;
       if (composer.T($changed & 1, ($changed & 3) != 2)) {
          // The unit text is a fixed literal, not looked up through label. Both unit bodies pass 6
@@ -159,10 +160,10 @@ public final class ComposableSingletons$SettingsScreenKt {
          composer.W();
       }
 
-      return y72.a;
+      return Unit.INSTANCE;
    }
 
-   private static final y72 mphUnitContentLambda$lambda$2(vt $composer, int $changed) {
+   private static final Unit mphUnitContentLambda$lambda$2(vt $composer, int $changed) {
       fe0 composer = (fe0)$composer;
       if (composer.T($changed & 1, ($changed & 3) != 2)) {
          // Same flags as the km/h body; only the literal differs.
@@ -171,10 +172,10 @@ public final class ComposableSingletons$SettingsScreenKt {
          composer.W();
       }
 
-      return y72.a;
+      return Unit.INSTANCE;
    }
 
-   private static final y72 vehicleHeightContentLambda$lambda$3(vt $composer, int $changed) {
+   private static final Unit vehicleHeightContentLambda$lambda$3(vt $composer, int $changed) {
       fe0 composer = (fe0)$composer;
       if (composer.T($changed & 1, ($changed & 3) != 2)) {
          // vehicle_height and its hint come from separate keys; only the hint sets a font size.
@@ -183,10 +184,10 @@ public final class ComposableSingletons$SettingsScreenKt {
          composer.W();
       }
 
-      return y72.a;
+      return Unit.INSTANCE;
    }
 
-   private static final y72 vehicleHeightHintContentLambda$lambda$4(vt $composer, int $changed) {
+   private static final Unit vehicleHeightHintContentLambda$lambda$4(vt $composer, int $changed) {
       fe0 composer = (fe0)$composer;
       if (composer.T($changed & 1, ($changed & 3) != 2)) {
          // 24576, and the trailing 262126 (16 below 262142), both come from the font size 12.
@@ -195,10 +196,10 @@ public final class ComposableSingletons$SettingsScreenKt {
          composer.W();
       }
 
-      return y72.a;
+      return Unit.INSTANCE;
    }
 
-   private static final y72 achievementsCloseContentLambda$lambda$6(cl1 $this$TextButton, vt $composer, int $changed) {
+   private static final Unit achievementsCloseContentLambda$lambda$6(cl1 $this$TextButton, vt $composer, int $changed) {
       fe0 composer = (fe0)$composer;
       // This is a TextButton body, so the test moves to mask 17 compared with 16.
       if (composer.T($changed & 1, ($changed & 17) != 16)) {
@@ -207,10 +208,10 @@ public final class ComposableSingletons$SettingsScreenKt {
          composer.W();
       }
 
-      return y72.a;
+      return Unit.INSTANCE;
    }
 
-   private static final y72 settingsMuteIconContentLambda$lambda$7(vt $composer, int $changed) {
+   private static final Unit settingsMuteIconContentLambda$lambda$7(vt $composer, int $changed) {
       fe0 composer = (fe0)$composer;
       if (composer.T($changed & 1, ($changed & 3) != 2)) {
          // Same f50.w() icon that the main screen uses for its info button.
@@ -223,10 +224,10 @@ public final class ComposableSingletons$SettingsScreenKt {
          composer.W();
       }
 
-      return y72.a;
+      return Unit.INSTANCE;
    }
 
-   private static final y72 settingsBackIconContentLambda$lambda$9(vt $composer, int $changed) {
+   private static final Unit settingsBackIconContentLambda$lambda$9(vt $composer, int $changed) {
       fe0 composer = (fe0)$composer;
       if (composer.T($changed & 1, ($changed & 3) != 2)) {
          // Identical to the title icon body above: null description, same icon and same tint.
@@ -235,10 +236,10 @@ public final class ComposableSingletons$SettingsScreenKt {
          composer.W();
       }
 
-      return y72.a;
+      return Unit.INSTANCE;
    }
 
-   private static final y72 settingsTextIconContentLambda$lambda$10(vt $composer, int $changed) {
+   private static final Unit settingsTextIconContentLambda$lambda$10(vt $composer, int $changed) {
       fe0 composer = (fe0)$composer;
       if (composer.T($changed & 1, ($changed & 3) != 2)) {
          // cz0.t() is also the icon of the delete-all button in trip history. Here it is given
@@ -250,6 +251,6 @@ public final class ComposableSingletons$SettingsScreenKt {
          composer.W();
       }
 
-      return y72.a;
+      return Unit.INSTANCE;
    }
 }

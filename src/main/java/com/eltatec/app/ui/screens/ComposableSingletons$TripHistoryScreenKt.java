@@ -3,6 +3,8 @@ package com.eltatec.app.ui.screens;
 import com.eltatec.app.data.AppSettings;
 import com.eltatec.app.ui.theme.TokensKt;
 
+import kotlin.Unit;
+
 import unnamed.aj0;
 import unnamed.cl1;
 import unnamed.cz0;
@@ -22,7 +24,6 @@ import unnamed.vt;
 import unnamed.wd2;
 import unnamed.xs;
 import unnamed.y40;
-import unnamed.y72;
 import unnamed.zp;
 
 /** Cached composable lambdas; each body runs only when the composer asks for it, otherwise it skips its group. */
@@ -175,79 +176,79 @@ public final class ComposableSingletons$TripHistoryScreenKt {
     * Public wrappers only forward to the private bodies; the TextButton receiver is handed on but
     * never read.
     */
-   public static y72 historyCancelTextContent(cl1 $this$TextButton, vt $composer, int $changed) {
+   public static Unit historyCancelTextContent(cl1 $this$TextButton, vt $composer, int $changed) {
       return historyCancelTextContentLambda$lambda$16($this$TextButton, $composer, $changed);
    }
 
-   public static y72 historyExportConfirmContent(cl1 $this$TextButton, vt $composer, int $changed) {
+   public static Unit historyExportConfirmContent(cl1 $this$TextButton, vt $composer, int $changed) {
       return historyExportConfirmContentLambda$lambda$25($this$TextButton, $composer, $changed);
    }
 
-   public static y72 deleteTripTitleContent(vt $composer, int $changed) {
+   public static Unit deleteTripTitleContent(vt $composer, int $changed) {
       return deleteTripTitleContentLambda$lambda$17($composer, $changed);
    }
 
-   public static y72 deleteAllButtonContent(vt $composer, int $changed) {
+   public static Unit deleteAllButtonContent(vt $composer, int $changed) {
       return deleteAllButtonContentLambda$lambda$5($composer, $changed);
    }
 
-   public static y72 deleteSelectedButtonContent(vt $composer, int $changed) {
+   public static Unit deleteSelectedButtonContent(vt $composer, int $changed) {
       return deleteSelectedButtonContentLambda$lambda$7($composer, $changed);
    }
 
-   public static y72 tripErrorTitleContent(vt $composer, int $changed) {
+   public static Unit tripErrorTitleContent(vt $composer, int $changed) {
       return tripErrorTitleContentLambda$lambda$21($composer, $changed);
    }
 
-   public static y72 confirmDeleteContent(cl1 $this$TextButton, vt $composer, int $changed) {
+   public static Unit confirmDeleteContent(cl1 $this$TextButton, vt $composer, int $changed) {
       return confirmDeleteContentLambda$lambda$14($this$TextButton, $composer, $changed);
    }
 
-   public static y72 confirmDeleteDialogContent(cl1 $this$TextButton, vt $composer, int $changed) {
+   public static Unit confirmDeleteDialogContent(cl1 $this$TextButton, vt $composer, int $changed) {
       return confirmDeleteDialogContentLambda$lambda$24($this$TextButton, $composer, $changed);
    }
 
-   public static y72 confirmDeleteTextContent(cl1 $this$TextButton, vt $composer, int $changed) {
+   public static Unit confirmDeleteTextContent(cl1 $this$TextButton, vt $composer, int $changed) {
       return confirmDeleteTextContentLambda$lambda$19($this$TextButton, $composer, $changed);
    }
 
-   public static y72 cancelHistoryTextContent(cl1 $this$TextButton, vt $composer, int $changed) {
+   public static Unit cancelHistoryTextContent(cl1 $this$TextButton, vt $composer, int $changed) {
       return cancelHistoryTextContentLambda$lambda$27($this$TextButton, $composer, $changed);
    }
 
-   public static y72 exportTitleContent(vt $composer, int $changed) {
+   public static Unit exportTitleContent(vt $composer, int $changed) {
       return exportTitleContentLambda$lambda$3($composer, $changed);
    }
 
-   public static y72 backIconTripHistoryContent(vt $composer, int $changed) {
+   public static Unit backIconTripHistoryContent(vt $composer, int $changed) {
       return backIconTripHistoryContentLambda$lambda$2($composer, $changed);
    }
 
-   public static y72 historyCancelSheetContent(cl1 $this$TextButton, vt $composer, int $changed) {
+   public static Unit historyCancelSheetContent(cl1 $this$TextButton, vt $composer, int $changed) {
       return historyCancelSheetContentLambda$lambda$20($this$TextButton, $composer, $changed);
    }
 
-   public static y72 historyCancelActionTripContent(cl1 $this$TextButton, vt $composer, int $changed) {
+   public static Unit historyCancelActionTripContent(cl1 $this$TextButton, vt $composer, int $changed) {
       return historyCancelActionTripContentLambda$lambda$12($this$TextButton, $composer, $changed);
    }
 
-   public static y72 deleteTripButtonContent(vt $composer, int $changed) {
+   public static Unit deleteTripButtonContent(vt $composer, int $changed) {
       return deleteTripButtonContentLambda$lambda$23($composer, $changed);
    }
 
-   public static y72 exportCsvContent(vt $composer, int $changed) {
+   public static Unit exportCsvContent(vt $composer, int $changed) {
       return exportCsvContentLambda$lambda$4($composer, $changed);
    }
 
-   public static y72 deleteTripConfirmContent(cl1 $this$TextButton, vt $composer, int $changed) {
+   public static Unit deleteTripConfirmContent(cl1 $this$TextButton, vt $composer, int $changed) {
       return deleteTripConfirmContentLambda$lambda$10($this$TextButton, $composer, $changed);
    }
 
-   public static y72 tripErrorBodyContent(vt $composer, int $changed) {
+   public static Unit tripErrorBodyContent(vt $composer, int $changed) {
       return tripErrorBodyContentLambda$lambda$22($composer, $changed);
    }
 
-   private static final y72 backIconTripHistoryContentLambda$lambda$2(vt $composer, int $changed) {
+   private static final Unit backIconTripHistoryContentLambda$lambda$2(vt $composer, int $changed) {
       fe0 composer = (fe0)$composer;
       // Icon bodies have no receiver and test the low two bits. Only a $changed whose low bits are
       // 10, e.g. 2 or 6, gives false.
@@ -259,10 +260,10 @@ public final class ComposableSingletons$TripHistoryScreenKt {
          composer.W();
       }
 
-      return y72.a;
+      return Unit.INSTANCE;
    }
 
-   private static final y72 exportTitleContentLambda$lambda$3(vt $composer, int $changed) {
+   private static final Unit exportTitleContentLambda$lambda$3(vt $composer, int $changed) {
       fe0 composer = (fe0)$composer;
       if (composer.T($changed & 1, ($changed & 3) != 2)) {
          // Titles use the primary color, buttons the muted or red tokens. The title color is read
@@ -272,10 +273,10 @@ public final class ComposableSingletons$TripHistoryScreenKt {
          composer.W();
       }
 
-      return y72.a;
+      return Unit.INSTANCE;
    }
 
-   private static final y72 exportCsvContentLambda$lambda$4(vt $composer, int $changed) {
+   private static final Unit exportCsvContentLambda$lambda$4(vt $composer, int $changed) {
       fe0 composer = (fe0)$composer;
       if (composer.T($changed & 1, ($changed & 3) != 2)) {
          // The label doubles as the content description. A null here would change the leading flag
@@ -285,10 +286,10 @@ public final class ComposableSingletons$TripHistoryScreenKt {
          composer.W();
       }
 
-      return y72.a;
+      return Unit.INSTANCE;
    }
 
-   private static final y72 deleteAllButtonContentLambda$lambda$5(vt $composer, int $changed) {
+   private static final Unit deleteAllButtonContentLambda$lambda$5(vt $composer, int $changed) {
       fe0 composer = (fe0)$composer;
       if (composer.T($changed & 1, ($changed & 3) != 2)) {
          // The delete-all icon is cz0.t(), the same icon the settings screen draws at size 16.
@@ -297,10 +298,10 @@ public final class ComposableSingletons$TripHistoryScreenKt {
          composer.W();
       }
 
-      return y72.a;
+      return Unit.INSTANCE;
    }
 
-   private static final y72 deleteSelectedButtonContentLambda$lambda$7(vt $composer, int $changed) {
+   private static final Unit deleteSelectedButtonContentLambda$lambda$7(vt $composer, int $changed) {
       fe0 composer = (fe0)$composer;
       if (composer.T($changed & 1, ($changed & 3) != 2)) {
          // 3072 goes with the getErrRed() tint, which takes no composer. The muted icons above
@@ -310,10 +311,10 @@ public final class ComposableSingletons$TripHistoryScreenKt {
          composer.W();
       }
 
-      return y72.a;
+      return Unit.INSTANCE;
    }
 
-   private static final y72 deleteTripConfirmContentLambda$lambda$10(cl1 $this$TextButton, vt $composer, int $changed) {
+   private static final Unit deleteTripConfirmContentLambda$lambda$10(cl1 $this$TextButton, vt $composer, int $changed) {
       fe0 composer = (fe0)$composer;
       // TextButton bodies test mask 17 against 16: 16 and 18 give false, while 0, 1 and 17 give
       // true.
@@ -325,10 +326,10 @@ public final class ComposableSingletons$TripHistoryScreenKt {
          composer.W();
       }
 
-      return y72.a;
+      return Unit.INSTANCE;
    }
 
-   private static final y72 historyCancelActionTripContentLambda$lambda$12(cl1 $this$TextButton, vt $composer, int $changed) {
+   private static final Unit historyCancelActionTripContentLambda$lambda$12(cl1 $this$TextButton, vt $composer, int $changed) {
       fe0 composer = (fe0)$composer;
       if (composer.T($changed & 1, ($changed & 17) != 16)) {
          // Identical to historyCancelTextContent. Edit both, along with the other two cancel
@@ -338,10 +339,10 @@ public final class ComposableSingletons$TripHistoryScreenKt {
          composer.W();
       }
 
-      return y72.a;
+      return Unit.INSTANCE;
    }
 
-   private static final y72 confirmDeleteContentLambda$lambda$14(cl1 $this$TextButton, vt $composer, int $changed) {
+   private static final Unit confirmDeleteContentLambda$lambda$14(cl1 $this$TextButton, vt $composer, int $changed) {
       fe0 composer = (fe0)$composer;
       if (composer.T($changed & 1, ($changed & 17) != 16)) {
          q22.b(AppSettings.INSTANCE.label("history_confirm_delete"), null, TokensKt.getErrRed(), 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 384, 0, 262138);
@@ -349,10 +350,10 @@ public final class ComposableSingletons$TripHistoryScreenKt {
          composer.W();
       }
 
-      return y72.a;
+      return Unit.INSTANCE;
    }
 
-   private static final y72 historyCancelTextContentLambda$lambda$16(cl1 $this$TextButton, vt $composer, int $changed) {
+   private static final Unit historyCancelTextContentLambda$lambda$16(cl1 $this$TextButton, vt $composer, int $changed) {
       fe0 composer = (fe0)$composer;
       if (composer.T($changed & 1, ($changed & 17) != 16)) {
          q22.b(AppSettings.INSTANCE.label("history_cancel"), null, TokensKt.getTextMuted(composer, 0), 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 262138);
@@ -360,23 +361,23 @@ public final class ComposableSingletons$TripHistoryScreenKt {
          composer.W();
       }
 
-      return y72.a;
+      return Unit.INSTANCE;
    }
 
-   private static final y72 deleteTripTitleContentLambda$lambda$17(vt $composer, int $changed) {
+   private static final Unit deleteTripTitleContentLambda$lambda$17(vt $composer, int $changed) {
       fe0 composer = (fe0)$composer;
       if (composer.T($changed & 1, ($changed & 3) != 2)) {
          q22.b(AppSettings.INSTANCE.label("history_delete_trip_title"), null, TokensKt.getTextPrimary(composer, 0), 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 262138);
       } else {
-         // When the test is false nothing is drawn, and y72.a is still the result, as in every
+         // When the test is false nothing is drawn, and Unit.INSTANCE is still the result, as in every
          // body here.
          composer.W();
       }
 
-      return y72.a;
+      return Unit.INSTANCE;
    }
 
-   private static final y72 confirmDeleteTextContentLambda$lambda$19(cl1 $this$TextButton, vt $composer, int $changed) {
+   private static final Unit confirmDeleteTextContentLambda$lambda$19(cl1 $this$TextButton, vt $composer, int $changed) {
       fe0 composer = (fe0)$composer;
       if (composer.T($changed & 1, ($changed & 17) != 16)) {
          q22.b(AppSettings.INSTANCE.label("history_confirm_delete"), null, TokensKt.getErrRed(), 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 384, 0, 262138);
@@ -384,10 +385,10 @@ public final class ComposableSingletons$TripHistoryScreenKt {
          composer.W();
       }
 
-      return y72.a;
+      return Unit.INSTANCE;
    }
 
-   private static final y72 historyCancelSheetContentLambda$lambda$20(cl1 $this$TextButton, vt $composer, int $changed) {
+   private static final Unit historyCancelSheetContentLambda$lambda$20(cl1 $this$TextButton, vt $composer, int $changed) {
       fe0 composer = (fe0)$composer;
       if (composer.T($changed & 1, ($changed & 17) != 16)) {
          q22.b(AppSettings.INSTANCE.label("history_cancel"), null, TokensKt.getTextMuted(composer, 0), 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 262138);
@@ -395,10 +396,10 @@ public final class ComposableSingletons$TripHistoryScreenKt {
          composer.W();
       }
 
-      return y72.a;
+      return Unit.INSTANCE;
    }
 
-   private static final y72 tripErrorTitleContentLambda$lambda$21(vt $composer, int $changed) {
+   private static final Unit tripErrorTitleContentLambda$lambda$21(vt $composer, int $changed) {
       fe0 composer = (fe0)$composer;
       if (composer.T($changed & 1, ($changed & 3) != 2)) {
          // The error title is the only receiver-less text body here drawn in red, so it carries
@@ -408,10 +409,10 @@ public final class ComposableSingletons$TripHistoryScreenKt {
          composer.W();
       }
 
-      return y72.a;
+      return Unit.INSTANCE;
    }
 
-   private static final y72 tripErrorBodyContentLambda$lambda$22(vt $composer, int $changed) {
+   private static final Unit tripErrorBodyContentLambda$lambda$22(vt $composer, int $changed) {
       fe0 composer = (fe0)$composer;
       if (composer.T($changed & 1, ($changed & 3) != 2)) {
          // The error body uses the primary color read through the composer, so its leading flag
@@ -421,10 +422,10 @@ public final class ComposableSingletons$TripHistoryScreenKt {
          composer.W();
       }
 
-      return y72.a;
+      return Unit.INSTANCE;
    }
 
-   private static final y72 deleteTripButtonContentLambda$lambda$23(vt $composer, int $changed) {
+   private static final Unit deleteTripButtonContentLambda$lambda$23(vt $composer, int $changed) {
       fe0 composer = (fe0)$composer;
       if (composer.T($changed & 1, ($changed & 3) != 2)) {
          aj0 icon = ny0.y();
@@ -438,10 +439,10 @@ public final class ComposableSingletons$TripHistoryScreenKt {
          composer.W();
       }
 
-      return y72.a;
+      return Unit.INSTANCE;
    }
 
-   private static final y72 confirmDeleteDialogContentLambda$lambda$24(cl1 $this$TextButton, vt $composer, int $changed) {
+   private static final Unit confirmDeleteDialogContentLambda$lambda$24(cl1 $this$TextButton, vt $composer, int $changed) {
       fe0 composer = (fe0)$composer;
       if (composer.T($changed & 1, ($changed & 17) != 16)) {
          // 24960 = 384 for the red color + 24576 for font size 13. 262122 is 262142 less 20 for
@@ -451,10 +452,10 @@ public final class ComposableSingletons$TripHistoryScreenKt {
          composer.W();
       }
 
-      return y72.a;
+      return Unit.INSTANCE;
    }
 
-   private static final y72 historyExportConfirmContentLambda$lambda$25(cl1 $this$TextButton, vt $composer, int $changed) {
+   private static final Unit historyExportConfirmContentLambda$lambda$25(cl1 $this$TextButton, vt $composer, int $changed) {
       fe0 composer = (fe0)$composer;
       if (composer.T($changed & 1, ($changed & 17) != 16)) {
          // Export confirm uses the accent color with 384, like the save button in the dialogs
@@ -464,10 +465,10 @@ public final class ComposableSingletons$TripHistoryScreenKt {
          composer.W();
       }
 
-      return y72.a;
+      return Unit.INSTANCE;
    }
 
-   private static final y72 cancelHistoryTextContentLambda$lambda$27(cl1 $this$TextButton, vt $composer, int $changed) {
+   private static final Unit cancelHistoryTextContentLambda$lambda$27(cl1 $this$TextButton, vt $composer, int $changed) {
       fe0 composer = (fe0)$composer;
       if (composer.T($changed & 1, ($changed & 17) != 16)) {
          // Last of the cancel bodies; its text and flags match the other three.
@@ -476,6 +477,6 @@ public final class ComposableSingletons$TripHistoryScreenKt {
          composer.W();
       }
 
-      return y72.a;
+      return Unit.INSTANCE;
    }
 }

@@ -3,6 +3,8 @@ package com.eltatec.app.ui.screens;
 import com.eltatec.app.data.AppSettings;
 import com.eltatec.app.ui.theme.TokensKt;
 
+import kotlin.Unit;
+
 import unnamed.fe0;
 import unnamed.kd0;
 import unnamed.os;
@@ -10,7 +12,6 @@ import unnamed.vi0;
 import unnamed.vs;
 import unnamed.vt;
 import unnamed.wd2;
-import unnamed.y72;
 
 /** Cached composable lambdas; each body runs only when the composer asks for it, otherwise it skips its group. */
 public final class ComposableSingletons$TripMapScreenKt {
@@ -28,11 +29,11 @@ public final class ComposableSingletons$TripMapScreenKt {
       return ComposableSingletons$TripMapScreenKt.tripMapBackIconContentLambda;
    }
 
-   public static y72 tripMapBackIconContent(vt $composer, int $changed) {
+   public static Unit tripMapBackIconContent(vt $composer, int $changed) {
       return tripMapBackIconContentLambda$lambda$0($composer, $changed);
    }
 
-   private static final y72 tripMapBackIconContentLambda$lambda$0(vt $composer, int $changed) {
+   private static final Unit tripMapBackIconContentLambda$lambda$0(vt $composer, int $changed) {
       fe0 composer = (fe0)$composer;
       if (composer.T($changed & 1, ($changed & 3) != 2)) {
          // Draws the same wd2.A() icon with the cd_back description as the other back icons. A
@@ -42,6 +43,6 @@ public final class ComposableSingletons$TripMapScreenKt {
          composer.W();
       }
 
-      return y72.a;
+      return Unit.INSTANCE;
    }
 }

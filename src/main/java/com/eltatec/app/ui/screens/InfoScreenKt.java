@@ -3,6 +3,8 @@ package com.eltatec.app.ui.screens;
 import com.eltatec.app.data.AppSettings;
 import com.eltatec.app.ui.theme.TokensKt;
 
+import kotlin.Unit;
+
 import unnamed.aj;
 import unnamed.aj0;
 import unnamed.al1;
@@ -40,7 +42,6 @@ import unnamed.vs1;
 import unnamed.vt;
 import unnamed.wb1;
 import unnamed.xk1;
-import unnamed.y72;
 import unnamed.yd2;
 import unnamed.yg1;
 import unnamed.z40;
@@ -113,9 +114,9 @@ public final class InfoScreenKt {
      * Runs InfoCard again with the captured arguments. changed | 1 forces bit 0 on before the
      * call.
      */
-    private static final y72 InfoCard$lambda$1(String title, ld0 content, int changed, vt composer, int unused) {
+    private static final Unit InfoCard$lambda$1(String title, ld0 content, int changed, vt composer, int unused) {
         InfoCard(title, content, composer, z40.W(changed | 1));
-        return y72.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -214,9 +215,9 @@ public final class InfoScreenKt {
         }
     }
 
-    private static final y72 InfoScreen$lambda$1(vc0 onBack, int changed, vt composer, int unused) {
+    private static final Unit InfoScreen$lambda$1(vc0 onBack, int changed, vt composer, int unused) {
         InfoScreen(onBack, composer, z40.W(changed | 1));
-        return y72.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -244,23 +245,23 @@ public final class InfoScreenKt {
         }
     }
 
-    private static final y72 InfoText$lambda$0(String text, int changed, vt composer, int unused) {
+    private static final Unit InfoText$lambda$0(String text, int changed, vt composer, int unused) {
         InfoText(text, composer, z40.W(changed | 1));
-        return y72.a;
+        return Unit.INSTANCE;
     }
 
     /**
      * Public bridges to the private restart lambdas, one per composable.
      */
-    public static y72 a(String text, int changed, vt composer, int unused) {
+    public static Unit a(String text, int changed, vt composer, int unused) {
         return InfoText$lambda$0(text, changed, composer, unused);
     }
 
-    public static y72 b(vc0 onBack, int changed, vt composer, int unused) {
+    public static Unit b(vc0 onBack, int changed, vt composer, int unused) {
         return InfoScreen$lambda$1(onBack, changed, composer, unused);
     }
 
-    public static y72 c(String title, ld0 content, int changed, vt composer, int unused) {
+    public static Unit c(String title, ld0 content, int changed, vt composer, int unused) {
         return InfoCard$lambda$1(title, content, changed, composer, unused);
     }
 }

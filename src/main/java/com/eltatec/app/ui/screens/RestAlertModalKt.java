@@ -2,6 +2,8 @@ package com.eltatec.app.ui.screens;
 
 import com.eltatec.app.data.AppSettings;
 
+import kotlin.Unit;
+
 import unnamed.ce1;
 import unnamed.cz0;
 import unnamed.d50;
@@ -40,7 +42,6 @@ import unnamed.wb1;
 import unnamed.wk1;
 import unnamed.xj;
 import unnamed.xk1;
-import unnamed.y72;
 import unnamed.y91;
 import unnamed.yg1;
 import unnamed.z40;
@@ -161,23 +162,23 @@ public final class RestAlertModalKt {
         }
     }
 
-    private static final y72 RestAlertModal$lambda$1$0() {
-        return y72.a;
+    private static final Unit RestAlertModal$lambda$1$0() {
+        return Unit.INSTANCE;
     }
 
     /**
      * Runs RestAlertModal again with the captured onDismiss. changed | 1 forces bit 0 on.
      */
-    private static final y72 RestAlertModal$lambda$3(vc0 onDismiss, int changed, vt composer, int unused) {
+    private static final Unit RestAlertModal$lambda$3(vc0 onDismiss, int changed, vt composer, int unused) {
         RestAlertModal(onDismiss, composer, z40.W(changed | 1));
-        return y72.a;
+        return Unit.INSTANCE;
     }
 
-    public static y72 a(vc0 onDismiss, int changed, vt composer, int unused) {
+    public static Unit a(vc0 onDismiss, int changed, vt composer, int unused) {
         return RestAlertModal$lambda$3(onDismiss, changed, composer, unused);
     }
 
-    public static y72 b() {
+    public static Unit b() {
         return RestAlertModal$lambda$1$0();
     }
 }

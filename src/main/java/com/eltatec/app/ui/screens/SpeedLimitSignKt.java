@@ -3,6 +3,8 @@ package com.eltatec.app.ui.screens;
 import com.eltatec.app.data.AppSettings;
 import com.eltatec.app.ui.theme.TokensKt;
 
+import kotlin.Unit;
+
 import unnamed.aj0;
 import unnamed.ak;
 import unnamed.ax1;
@@ -40,7 +42,6 @@ import unnamed.wb1;
 import unnamed.wd2;
 import unnamed.xj;
 import unnamed.xk1;
-import unnamed.y72;
 import unnamed.yg1;
 import unnamed.z30;
 import unnamed.z40;
@@ -169,7 +170,7 @@ public final class SpeedLimitSignKt {
      * d() packs two floats, one in each 32-bit half. Halving each half gives the centre of the
      * drawing area.
      */
-    private static final y72 SpeedLimitSign$lambda$0$0$0(z30 drawScope) {
+    private static final Unit SpeedLimitSign$lambda$0$0$0(z30 drawScope) {
         drawScope.getClass();
         float radius = ts1.b(drawScope.d()) / 2.0F;
         float centerX = Float.intBitsToFloat((int) (drawScope.d() >> 32)) / 2.0F;
@@ -180,22 +181,22 @@ public final class SpeedLimitSignKt {
         // The stroke is 0.18 r wide on a circle of radius 0.91 r. Centred on that path, it spans
         // 0.82 r to r and ends flush with the disc; r = 48 gives 39.36 to 48.
         z30.J(drawScope, TokensKt.getErrRed(), radius - 0.09F * radius, centerPoint, new ax1(radius * 0.18F, 0.0F, 0, 0, null, 30), 104);
-        return y72.a;
+        return Unit.INSTANCE;
     }
 
     /**
      * Runs SpeedLimitSign again with all captured arguments. changed | 1 forces bit 0 on.
      */
-    private static final y72 SpeedLimitSign$lambda$1(ak boxScope, int speedLimit, boolean compact, boolean showRain, int changed, vt composer, int unused) {
+    private static final Unit SpeedLimitSign$lambda$1(ak boxScope, int speedLimit, boolean compact, boolean showRain, int changed, vt composer, int unused) {
         SpeedLimitSign(boxScope, speedLimit, compact, showRain, composer, z40.W(changed | 1));
-        return y72.a;
+        return Unit.INSTANCE;
     }
 
-    public static y72 a(ak boxScope, int speedLimit, boolean compact, boolean showRain, int changed, vt composer, int unused) {
+    public static Unit a(ak boxScope, int speedLimit, boolean compact, boolean showRain, int changed, vt composer, int unused) {
         return SpeedLimitSign$lambda$1(boxScope, speedLimit, compact, showRain, changed, composer, unused);
     }
 
-    public static y72 b(z30 drawScope) {
+    public static Unit b(z30 drawScope) {
         return SpeedLimitSign$lambda$0$0$0(drawScope);
     }
 }
