@@ -14,7 +14,7 @@ public final class ey {
 
     /** BackHandler(onBack = onBack); `enabled` was left at its default (true), the false is a placeholder. */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public static void a(boolean enabled, vc0 onBack, vt composer, int changed) {
+    public static void a(boolean enabled, Function0 onBack, vt composer, int changed) {
         BackHandlerKt.BackHandler(true, (Function0) onBack, fe0.unwrap(composer), changed & 0x70, 0);
         ((fe0) composer).sync();
     }

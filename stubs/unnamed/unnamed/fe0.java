@@ -6,6 +6,8 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.CompositionLocal;
 import androidx.compose.runtime.ScopeUpdateScope;
 
+import kotlin.jvm.functions.Function2;
+
 /**
  * Java implements the sealed Kotlin interface Composer here (Kotlin cannot). Fields S (inserting)
  * and T (compound key hash) are refreshed after every shrunk call that moves the composer.
@@ -66,7 +68,7 @@ public class fe0 implements vt {
         }
         yg1 holder = new yg1();
         scope.updateScope((c, force) -> {
-            kd0 block = holder.d;
+            Function2 block = holder.d;
             if (block != null) {
                 block.invoke(new fe0(c), force);
             }

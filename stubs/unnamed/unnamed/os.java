@@ -1,4 +1,4 @@
-// Stand-in for androidx.compose.runtime.internal.ComposableLambdaImpl (shrunk name os): a composable lambda around a shrunk body (kd0 or ld0).
+// Stand-in for androidx.compose.runtime.internal.ComposableLambdaImpl (shrunk name os): a composable lambda around a shrunk body (Function2 or Function3).
 package unnamed;
 
 import androidx.compose.foundation.layout.ColumnScope;
@@ -9,17 +9,17 @@ import androidx.compose.runtime.internal.ComposableLambdaKt;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
 
-public final class os implements kd0, ld0 {
+public final class os implements Function2, Function3 {
     private final ComposableLambda real;
 
     /** composableLambdaInstance(key, tracked, block); the body gets the composer as its wrapper fe0. */
     public os(int key, Object block, boolean tracked) {
         Object body;
-        if (block instanceof ld0) {
-            ld0 b = (ld0) block;
+        if (block instanceof Function3) {
+            Function3 b = (Function3) block;
             body = (Function3<Object, Object, Object, Object>) (receiver, c, changed) -> b.invoke(scope(receiver), fe0.wrap(c), changed);
         } else {
-            kd0 b = (kd0) block;
+            Function2 b = (Function2) block;
             body = (Function2<Object, Object, Object>) (c, changed) -> b.invoke(fe0.wrap(c), changed);
         }
         real = ComposableLambdaKt.composableLambdaInstance(key, tracked, body);

@@ -49,7 +49,7 @@ object rl0 {
      * role was dropped, [x] is the other (always defaulted as called).
      */
     @JvmStatic
-    fun m(modifier: p01, interactionSource: g21?, indication: Any?, enabled: Boolean, x: Any?, onClick: vc0, mask: Int): p01 =
+    fun m(modifier: p01, interactionSource: g21?, indication: Any?, enabled: Boolean, x: Any?, onClick: () -> Any?, mask: Int): p01 =
         modifier.mod.clickable(
             interactionSource = interactionSource?.real,
             indication = indication as Indication?,

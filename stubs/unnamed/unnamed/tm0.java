@@ -28,7 +28,7 @@ public final class tm0 {
      * $default go through; x and y stand for two of the always defaulted middle four.
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public static void b(vc0 onClick, p01 modifier, boolean enabled, wk1 shape, ml colors, Object x, Object y, ld0 content,
+    public static void b(Function0 onClick, p01 modifier, boolean enabled, wk1 shape, ml colors, Object x, Object y, Function3 content,
             vt composer, int changed, int dflt) {
         ButtonKt.Button((Function0) onClick, Bridge.modifier(modifier), enabled, shape == null ? null : shape.real,
                 colors == null ? null : colors.toReal(), null, null, null, null, (Function3) content,

@@ -11,7 +11,7 @@ object wd2 {
 
     /** Canvas(modifier, onDraw); onDraw gets the DrawScope as z30. */
     @JvmStatic
-    fun b(changed: Int, composer: vt, onDraw: gd0, modifier: p01) {
+    fun b(changed: Int, composer: vt, onDraw: (Any?) -> Any?, modifier: p01) {
         runComposable(composer) {
             Canvas(modifier.mod) { onDraw.invoke(z30(this)) }
         }

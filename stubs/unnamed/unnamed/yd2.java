@@ -17,7 +17,7 @@ public final class yd2 {
      * always defaulted.
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public static void g(vc0 onClick, p01 modifier, boolean enabled, Object a, Object b, kd0 content, vt composer, int changed,
+    public static void g(Function0 onClick, p01 modifier, boolean enabled, Object a, Object b, Function2 content, vt composer, int changed,
             int dflt) {
         IconButtonKt.IconButton((Function0) onClick, Bridge.modifier(modifier), enabled, null, null, (Function2) content,
                 fe0.unwrap(composer), changed & 0xe, (dflt & 0x6) | 0x18);

@@ -3,8 +3,11 @@ package unnamed;
 import com.eltatec.app.ui.screens.InfoScreenKt;
 import com.eltatec.app.ui.screens.RestAlertModalKt;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
 /** Merged restart blocks of composables with one captured callback; the id picks the composable. */
-public final class mf0 implements kd0 {
+public final class mf0 implements Function2<Object, Object, Object> {
     private final int changed;
     private final int id;
     private final Object captured;
@@ -19,8 +22,8 @@ public final class mf0 implements kd0 {
     public Object invoke(Object composer, Object force) {
         int f = (Integer) force;
         switch (id) {
-            case 1: return InfoScreenKt.b((vc0) captured, changed, (vt) composer, f);
-            case 2: return RestAlertModalKt.a((vc0) captured, changed, (vt) composer, f);
+            case 1: return InfoScreenKt.b((Function0) captured, changed, (vt) composer, f);
+            case 2: return RestAlertModalKt.a((Function0) captured, changed, (vt) composer, f);
             default: throw new IllegalStateException("mf0: unknown id " + id);
         }
     }

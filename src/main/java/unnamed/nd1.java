@@ -2,8 +2,10 @@ package unnamed;
 
 import com.eltatec.app.ui.screens.RestAlertModalKt;
 
+import kotlin.jvm.functions.Function0;
+
 /** Merged `() -> Unit` lambdas; the id picks the body. */
-public final class nd1 implements vc0 {
+public final class nd1 implements Function0<Object> {
     private final int id;
 
     public nd1(int id) {

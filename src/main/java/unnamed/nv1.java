@@ -2,8 +2,10 @@ package unnamed;
 
 import com.eltatec.app.ui.screens.SpeedLimitSignKt;
 
+import kotlin.jvm.functions.Function2;
+
 /** Restart block of SpeedLimitSign with its captured arguments. */
-public final class nv1 implements kd0 {
+public final class nv1 implements Function2<Object, Object, Object> {
     private final ak boxScope;
     private final int speedLimit;
     private final boolean compact;

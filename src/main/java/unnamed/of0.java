@@ -2,8 +2,10 @@ package unnamed;
 
 import com.eltatec.app.ui.screens.InfoScreenKt;
 
+import kotlin.jvm.functions.Function2;
+
 /** Merged restart blocks of composables with one captured text; the id picks the composable. */
-public final class of0 implements kd0 {
+public final class of0 implements Function2<Object, Object, Object> {
     private final int changed;
     private final int id;
     private final Object captured;

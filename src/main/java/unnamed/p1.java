@@ -7,8 +7,10 @@ import com.eltatec.app.ui.screens.ComposableSingletons$RestAlertModalKt;
 import com.eltatec.app.ui.screens.ComposableSingletons$SettingsScreenKt;
 import com.eltatec.app.ui.screens.ComposableSingletons$TripHistoryScreenKt;
 
+import kotlin.jvm.functions.Function3;
+
 /** Merged composable-lambda bodies with a receiver (RowScope, or ColumnScope for ids 10-15); the id picks the body. */
-public final class p1 implements ld0 {
+public final class p1 implements Function3<Object, Object, Object, Object> {
     private final int id;
 
     public p1(int id) {

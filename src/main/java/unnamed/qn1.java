@@ -2,8 +2,10 @@ package unnamed;
 
 import com.eltatec.app.ui.screens.SpeedLimitSignKt;
 
+import kotlin.jvm.functions.Function1;
+
 /** Merged one-argument lambdas (draw blocks); the id picks the body. */
-public final class qn1 implements gd0 {
+public final class qn1 implements Function1<Object, Object> {
     private final int id;
 
     public qn1(int id) {

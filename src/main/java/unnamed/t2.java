@@ -2,8 +2,11 @@ package unnamed;
 
 import com.eltatec.app.ui.screens.InfoScreenKt;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+
 /** Merged restart blocks of composables with two captured values; the id picks the composable. */
-public final class t2 implements kd0 {
+public final class t2 implements Function2<Object, Object, Object> {
     private final int changed;
     private final int id;
     private final Object a;
@@ -20,7 +23,7 @@ public final class t2 implements kd0 {
     public Object invoke(Object composer, Object force) {
         int f = (Integer) force;
         switch (id) {
-            case 9: return InfoScreenKt.c((String) a, (ld0) b, changed, (vt) composer, f);
+            case 9: return InfoScreenKt.c((String) a, (Function3) b, changed, (vt) composer, f);
             default: throw new IllegalStateException("t2: unknown id " + id);
         }
     }

@@ -6,8 +6,10 @@ import com.eltatec.app.ui.screens.ComposableSingletons$GpsScreenKt;
 import com.eltatec.app.ui.screens.ComposableSingletons$InfoScreenKt;
 import com.eltatec.app.ui.screens.ComposableSingletons$SettingsScreenKt;
 
+import kotlin.jvm.functions.Function2;
+
 /** Merged composable-lambda bodies `@Composable () -> Unit`; the id picks the body. */
-public final class vq implements kd0 {
+public final class vq implements Function2<Object, Object, Object> {
     private final int id;
 
     public vq(int id) {

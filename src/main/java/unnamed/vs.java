@@ -4,8 +4,10 @@ import com.eltatec.app.ui.screens.ComposableSingletons$SettingsScreenKt;
 import com.eltatec.app.ui.screens.ComposableSingletons$TripHistoryScreenKt;
 import com.eltatec.app.ui.screens.ComposableSingletons$TripMapScreenKt;
 
+import kotlin.jvm.functions.Function2;
+
 /** Merged composable-lambda bodies `@Composable () -> Unit`; the id picks the body. */
-public final class vs implements kd0 {
+public final class vs implements Function2<Object, Object, Object> {
     private final int id;
 
     public vs(int id) {

@@ -2,8 +2,10 @@ package unnamed;
 
 import com.eltatec.app.ui.screens.ComposableSingletons$TripHistoryScreenKt;
 
+import kotlin.jvm.functions.Function3;
+
 /** Merged composable-lambda bodies with a RowScope receiver; the id picks the body. */
-public final class xs implements ld0 {
+public final class xs implements Function3<Object, Object, Object, Object> {
     private final int id;
 
     public xs(int id) {

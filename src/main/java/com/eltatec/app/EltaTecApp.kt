@@ -11,7 +11,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import unnamed.vc0
 
 /**
  * The application: loads the settings and telemetry ids, sends the daily heartbeat (and one at
@@ -27,7 +26,7 @@ class EltaTecApp : Application() {
         AppSettings.INSTANCE.init(this)
         Telemetry.INSTANCE.init(this)
         val heartbeat = Heartbeat(this)
-        AppSettings.INSTANCE.onTelemetryOptInChanged = vc0 { scope.launch { heartbeat.forcePing() } }
+        AppSettings.INSTANCE.onTelemetryOptInChanged = { scope.launch { heartbeat.forcePing() } }
         scope.launch { heartbeat.pingIfDue() }
         if (AppSettings.INSTANCE.autoUpdateCheckEnabled) {
             scope.launch {

@@ -11,6 +11,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
+import kotlin.jvm.functions.Function0;
+
 import unnamed.a21;
 import unnamed.bw1;
 import unnamed.cr1;
@@ -26,7 +28,6 @@ import unnamed.s40;
 import unnamed.sp;
 import unnamed.sw1;
 import unnamed.tp;
-import unnamed.vc0;
 import unnamed.vf;
 import unnamed.wg1;
 import unnamed.zw1;
@@ -41,8 +42,8 @@ public final class AppSettings {
    private static final String KEY_SOUND_OVERSPEED = "sound_overspeed";
    private static final String KEY_SHARE_USAGE_STATS = "share_usage_stats";
    private static boolean shareUsageStats;
-   private static volatile vc0 onTelemetryOptInChanged;
-   private static volatile vc0 onAlertToggleChanged;
+   private static volatile Function0 onTelemetryOptInChanged;
+   private static volatile Function0 onAlertToggleChanged;
    private static UnitSystem unitSystem;
    private static Language language;
    private static final e31 _themeModeFlow;
@@ -170,19 +171,19 @@ public final class AppSettings {
    private AppSettings() {
    }
 
-   public final vc0 getOnTelemetryOptInChanged() {
+   public final Function0 getOnTelemetryOptInChanged() {
       return onTelemetryOptInChanged;
    }
 
-   public final void setOnTelemetryOptInChanged(vc0 onTelemetryOptInChanged) {
+   public final void setOnTelemetryOptInChanged(Function0 onTelemetryOptInChanged) {
       AppSettings.onTelemetryOptInChanged = onTelemetryOptInChanged;
    }
 
-   public final vc0 getOnAlertToggleChanged() {
+   public final Function0 getOnAlertToggleChanged() {
       return onAlertToggleChanged;
    }
 
-   public final void setOnAlertToggleChanged(vc0 onAlertToggleChanged) {
+   public final void setOnAlertToggleChanged(Function0 onAlertToggleChanged) {
       AppSettings.onAlertToggleChanged = onAlertToggleChanged;
    }
 
@@ -319,7 +320,7 @@ public final class AppSettings {
          }
       }
       if (changed) {
-         vc0 callback = onAlertToggleChanged;
+         Function0 callback = onAlertToggleChanged;
          if (callback != null) {
             callback.invoke();
          }
@@ -344,7 +345,7 @@ public final class AppSettings {
          }
       }
       if (changed) {
-         vc0 callback = onAlertToggleChanged;
+         Function0 callback = onAlertToggleChanged;
          if (callback != null) {
             callback.invoke();
          }
@@ -369,7 +370,7 @@ public final class AppSettings {
          }
       }
       if (changed) {
-         vc0 callback = onAlertToggleChanged;
+         Function0 callback = onAlertToggleChanged;
          if (callback != null) {
             callback.invoke();
          }
@@ -394,7 +395,7 @@ public final class AppSettings {
          }
       }
       if (changed) {
-         vc0 callback = onAlertToggleChanged;
+         Function0 callback = onAlertToggleChanged;
          if (callback != null) {
             callback.invoke();
          }
@@ -419,7 +420,7 @@ public final class AppSettings {
          }
       }
       if (changed) {
-         vc0 callback = onAlertToggleChanged;
+         Function0 callback = onAlertToggleChanged;
          if (callback != null) {
             callback.invoke();
          }
@@ -444,7 +445,7 @@ public final class AppSettings {
          }
       }
       if (changed) {
-         vc0 callback = onAlertToggleChanged;
+         Function0 callback = onAlertToggleChanged;
          if (callback != null) {
             callback.invoke();
          }
@@ -560,7 +561,7 @@ public final class AppSettings {
          }
       }
       if (optedIn) {
-         vc0 callback = onTelemetryOptInChanged;
+         Function0 callback = onTelemetryOptInChanged;
          if (callback != null) {
             callback.invoke();
          }
@@ -716,7 +717,7 @@ public final class AppSettings {
          }
       }
       if (changed) {
-         vc0 callback = onAlertToggleChanged;
+         Function0 callback = onAlertToggleChanged;
          if (callback != null) {
             callback.invoke();
          }

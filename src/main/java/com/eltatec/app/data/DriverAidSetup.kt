@@ -19,7 +19,6 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import unnamed.k10
-import unnamed.vc0
 import unnamed.yy
 
 /**
@@ -38,7 +37,7 @@ fun setupDriverAid(
     alertManager.attachContext(context)
 
     // Changement du réglage « Alertes » → réinitialise la suppression des alertes.
-    AppSettings.INSTANCE.onAlertToggleChanged = vc0 { alertManager.resetAlertSuppression() }
+    AppSettings.INSTANCE.onAlertToggleChanged = { alertManager.resetAlertSuppression() }
 
     val gps = GpsSpeedProvider(context.applicationContext).apply { start() }
 

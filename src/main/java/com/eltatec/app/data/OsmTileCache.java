@@ -14,6 +14,7 @@ import java.util.Map;
 import java.util.Objects;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -21,7 +22,6 @@ import org.json.JSONObject;
 
 import unnamed.Checks;
 import unnamed.FileUtils;
-import unnamed.NoArgFunction;
 import unnamed.ResultFailure;
 import unnamed.ResultUtils;
 import unnamed.StringUtils;
@@ -60,7 +60,7 @@ public final class OsmTileCache {
         }
     };
 
-    private final NoArgFunction trimmer = () -> {
+    private final Function0 trimmer = () -> {
         clearMemCache();
         return Unit.INSTANCE;
     };

@@ -11,10 +11,10 @@ import java.util.Arrays;
 import java.util.Locale;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import unnamed.AnimateAsState;
 import unnamed.Builders;
-import unnamed.Callback;
 import unnamed.Canvases;
 import unnamed.ChangedFlags;
 import unnamed.ClipModifiers;
@@ -124,12 +124,12 @@ public final class SevenSegmentGaugeKt {
             // the lambda can capture.
             float avg = avgSpeed;
             float distance = distanceKm;
-            Callback onDraw = given0 -> drawGauge(theme, displayValue, activeColor, inactiveColor, limitKmh, avg, distance, speed, (DrawScope)given0);
+            Function1 onDraw = given0 -> drawGauge(theme, displayValue, activeColor, inactiveColor, limitKmh, avg, distance, speed, (DrawScope)given0);
             $composer$iv.updateRememberedValue(onDraw);
             it$iv$iv$iv = onDraw;
          }
 
-         Canvases.canvas(0, $composer$iv, (Callback)it$iv$iv$iv, frame);
+         Canvases.canvas(0, $composer$iv, (Function1)it$iv$iv$iv, frame);
       } else {
          $composer$iv.skipToGroupEnd();
       }

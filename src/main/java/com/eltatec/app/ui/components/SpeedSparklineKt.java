@@ -5,9 +5,9 @@ import com.eltatec.app.ui.theme.TokensKt;
 import java.util.List;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import unnamed.Builders;
-import unnamed.Callback;
 import unnamed.Canvases;
 import unnamed.ChangedFlags;
 import unnamed.Color;
@@ -139,12 +139,12 @@ public final class SpeedSparklineKt {
                  | $composer$iv.changedInstance(linePath) | $composer$iv.changedInstance(fillPath) | $composer$iv.changed(gridColor);
          it$iv$iv$iv = $composer$iv.rememberedValue();
          if (invalid || it$iv$iv$iv == empty) {
-            it$iv$iv$iv = (Callback) given0 -> drawSparkline(samples, pointBuffer, linePath, fillPath, fillTop, glowColor, accent, dotHaloColor, gridColor, (DrawScope)given0);
+            it$iv$iv$iv = (Function1) given0 -> drawSparkline(samples, pointBuffer, linePath, fillPath, fillTop, glowColor, accent, dotHaloColor, gridColor, (DrawScope)given0);
             $composer$iv.updateRememberedValue(it$iv$iv$iv);
          }
 
          // Shifts the modifier's change bits into the first parameter slot of the canvas call.
-         Canvases.canvas($dirty >> 3 & 14, $composer$iv, (Callback)it$iv$iv$iv, currentModifier);
+         Canvases.canvas($dirty >> 3 & 14, $composer$iv, (Function1)it$iv$iv$iv, currentModifier);
       } else {
          $composer$iv.skipToGroupEnd();
       }

@@ -4,9 +4,9 @@ import com.eltatec.app.data.AppSettings;
 import com.eltatec.app.ui.theme.TokensKt;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 import unnamed.fe0;
-import unnamed.kd0;
 import unnamed.os;
 import unnamed.vi0;
 import unnamed.vq;
@@ -18,14 +18,14 @@ public final class ComposableSingletons$AchievementScreenKt {
 
    public static final ComposableSingletons$AchievementScreenKt INSTANCE = new ComposableSingletons$AchievementScreenKt();
 
-   private static kd0 backIconContentLambda;
+   private static Function2 backIconContentLambda;
 
    static {
       // Created once at class load; every call to the getter returns this same instance.
       ComposableSingletons$AchievementScreenKt.backIconContentLambda = new os(1624866979, new vq(1), false);
    }
 
-   public final kd0 getLambda$1624866979$app() {
+   public final Function2 getLambda$1624866979$app() {
       return ComposableSingletons$AchievementScreenKt.backIconContentLambda;
    }
 

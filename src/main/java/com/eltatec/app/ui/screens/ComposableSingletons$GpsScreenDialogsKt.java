@@ -5,11 +5,11 @@ import com.eltatec.app.ui.components.RoadSignPanelsKt;
 import com.eltatec.app.ui.theme.TokensKt;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
 import unnamed.cl1;
 import unnamed.fe0;
-import unnamed.kd0;
-import unnamed.ld0;
 import unnamed.m01;
 import unnamed.os;
 import unnamed.p1;
@@ -23,25 +23,25 @@ public final class ComposableSingletons$GpsScreenDialogsKt {
 
    public static final ComposableSingletons$GpsScreenDialogsKt INSTANCE = new ComposableSingletons$GpsScreenDialogsKt();
 
-   private static kd0 dangerousCurvePanelContentLambda;
+   private static Function2 dangerousCurvePanelContentLambda;
 
-   private static kd0 stopSignPanelContentLambda;
+   private static Function2 stopSignPanelContentLambda;
 
-   private static kd0 trafficLightPanelContentLambda;
+   private static Function2 trafficLightPanelContentLambda;
 
-   private static ld0 infoCloseButtonContentLambda;
+   private static Function3 infoCloseButtonContentLambda;
 
-   private static ld0 infoCloseDialogButtonContentLambda;
+   private static Function3 infoCloseDialogButtonContentLambda;
 
-   private static ld0 businessSaveButtonContentLambda;
+   private static Function3 businessSaveButtonContentLambda;
 
-   private static ld0 historyCancelButtonContentLambda;
+   private static Function3 historyCancelButtonContentLambda;
 
-   private static kd0 businessClientTitleContentLambda;
+   private static Function2 businessClientTitleContentLambda;
 
-   private static kd0 businessClientLabelContentLambda;
+   private static Function2 businessClientLabelContentLambda;
 
-   private static ld0 businessMarkPersonalContentLambda;
+   private static Function3 businessMarkPersonalContentLambda;
 
    static {
       // Each instance is built once here and never reassigned in this class. The first os argument
@@ -65,43 +65,43 @@ public final class ComposableSingletons$GpsScreenDialogsKt {
    /**
     * Returns the shared instance, so callers get the same object every time.
     */
-   public final kd0 getLambda$23064555$app() {
+   public final Function2 getLambda$23064555$app() {
       return ComposableSingletons$GpsScreenDialogsKt.dangerousCurvePanelContentLambda;
    }
 
-   public final kd0 getLambda$_2053738348$app() {
+   public final Function2 getLambda$_2053738348$app() {
       return ComposableSingletons$GpsScreenDialogsKt.stopSignPanelContentLambda;
    }
 
-   public final kd0 getLambda$_1608201037$app() {
+   public final Function2 getLambda$_1608201037$app() {
       return ComposableSingletons$GpsScreenDialogsKt.trafficLightPanelContentLambda;
    }
 
-   public final ld0 getLambda$_700180352$app() {
+   public final Function3 getLambda$_700180352$app() {
       return ComposableSingletons$GpsScreenDialogsKt.infoCloseButtonContentLambda;
    }
 
-   public final ld0 getLambda$_1394389643$app() {
+   public final Function3 getLambda$_1394389643$app() {
       return ComposableSingletons$GpsScreenDialogsKt.infoCloseDialogButtonContentLambda;
    }
 
-   public final ld0 getLambda$1477026852$app() {
+   public final Function3 getLambda$1477026852$app() {
       return ComposableSingletons$GpsScreenDialogsKt.businessSaveButtonContentLambda;
    }
 
-   public final ld0 getLambda$153847906$app() {
+   public final Function3 getLambda$153847906$app() {
       return ComposableSingletons$GpsScreenDialogsKt.historyCancelButtonContentLambda;
    }
 
-   public final kd0 getLambda$_299407747$app() {
+   public final Function2 getLambda$_299407747$app() {
       return ComposableSingletons$GpsScreenDialogsKt.businessClientTitleContentLambda;
    }
 
-   public final kd0 getLambda$1382966284$app() {
+   public final Function2 getLambda$1382966284$app() {
       return ComposableSingletons$GpsScreenDialogsKt.businessClientLabelContentLambda;
    }
 
-   public final ld0 getLambda$_868812279$app() {
+   public final Function3 getLambda$_868812279$app() {
       return ComposableSingletons$GpsScreenDialogsKt.businessMarkPersonalContentLambda;
    }
 

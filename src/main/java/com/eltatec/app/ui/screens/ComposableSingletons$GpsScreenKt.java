@@ -4,6 +4,8 @@ import com.eltatec.app.data.AppSettings;
 import com.eltatec.app.ui.theme.TokensKt;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
 import unnamed.aj0;
 import unnamed.cl1;
@@ -11,8 +13,6 @@ import unnamed.ev1;
 import unnamed.f50;
 import unnamed.fe0;
 import unnamed.h50;
-import unnamed.kd0;
-import unnamed.ld0;
 import unnamed.m01;
 import unnamed.o32;
 import unnamed.os;
@@ -34,25 +34,25 @@ public final class ComposableSingletons$GpsScreenKt {
 
    public static final ComposableSingletons$GpsScreenKt INSTANCE = new ComposableSingletons$GpsScreenKt();
 
-   private static kd0 historyTitleIconContentLambda;
+   private static Function2 historyTitleIconContentLambda;
 
-   private static kd0 achievementsIconContentLambda;
+   private static Function2 achievementsIconContentLambda;
 
-   private static kd0 nearbyPoisIconContentLambda;
+   private static Function2 nearbyPoisIconContentLambda;
 
-   private static kd0 infoIconContentLambda;
+   private static Function2 infoIconContentLambda;
 
-   private static kd0 settingsLabelContentLambda;
+   private static Function2 settingsLabelContentLambda;
 
-   private static ld0 businessActivateConfirmContentLambda;
+   private static Function3 businessActivateConfirmContentLambda;
 
-   private static ld0 historyCancelActionContentLambda;
+   private static Function3 historyCancelActionContentLambda;
 
-   private static kd0 businessActivateTitleContentLambda;
+   private static Function2 businessActivateTitleContentLambda;
 
-   private static kd0 businessActivateMessageContentLambda;
+   private static Function2 businessActivateMessageContentLambda;
 
-   private static kd0 demoTapToStopContentLambda;
+   private static Function2 demoTapToStopContentLambda;
 
    static {
       // All ten are assigned here once. The id passed to os is the number in the matching getter's
@@ -69,43 +69,43 @@ public final class ComposableSingletons$GpsScreenKt {
       ComposableSingletons$GpsScreenKt.demoTapToStopContentLambda = new os(-34402915, new vq(14), false);
    }
 
-   public final kd0 getLambda$965322776$app() {
+   public final Function2 getLambda$965322776$app() {
       return ComposableSingletons$GpsScreenKt.historyTitleIconContentLambda;
    }
 
-   public final kd0 getLambda$462127101$app() {
+   public final Function2 getLambda$462127101$app() {
       return ComposableSingletons$GpsScreenKt.achievementsIconContentLambda;
    }
 
-   public final kd0 getLambda$553088079$app() {
+   public final Function2 getLambda$553088079$app() {
       return ComposableSingletons$GpsScreenKt.nearbyPoisIconContentLambda;
    }
 
-   public final kd0 getLambda$_1981618444$app() {
+   public final Function2 getLambda$_1981618444$app() {
       return ComposableSingletons$GpsScreenKt.infoIconContentLambda;
    }
 
-   public final kd0 getLambda$248268789$app() {
+   public final Function2 getLambda$248268789$app() {
       return ComposableSingletons$GpsScreenKt.settingsLabelContentLambda;
    }
 
-   public final ld0 getLambda$_2116537450$app() {
+   public final Function3 getLambda$_2116537450$app() {
       return ComposableSingletons$GpsScreenKt.businessActivateConfirmContentLambda;
    }
 
-   public final ld0 getLambda$_1826192812$app() {
+   public final Function3 getLambda$_1826192812$app() {
       return ComposableSingletons$GpsScreenKt.historyCancelActionContentLambda;
    }
 
-   public final kd0 getLambda$_1427961169$app() {
+   public final Function2 getLambda$_1427961169$app() {
       return ComposableSingletons$GpsScreenKt.businessActivateTitleContentLambda;
    }
 
-   public final kd0 getLambda$864694798$app() {
+   public final Function2 getLambda$864694798$app() {
       return ComposableSingletons$GpsScreenKt.businessActivateMessageContentLambda;
    }
 
-   public final kd0 getLambda$_34402915$app() {
+   public final Function2 getLambda$_34402915$app() {
       return ComposableSingletons$GpsScreenKt.demoTapToStopContentLambda;
    }
 

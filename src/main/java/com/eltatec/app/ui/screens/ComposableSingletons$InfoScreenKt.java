@@ -4,10 +4,10 @@ import com.eltatec.app.data.AppSettings;
 import com.eltatec.app.ui.theme.TokensKt;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
 import unnamed.fe0;
-import unnamed.kd0;
-import unnamed.ld0;
 import unnamed.os;
 import unnamed.p1;
 import unnamed.pq;
@@ -21,19 +21,19 @@ public final class ComposableSingletons$InfoScreenKt {
 
    public static final ComposableSingletons$InfoScreenKt INSTANCE = new ComposableSingletons$InfoScreenKt();
 
-   private static kd0 infoBackIconContentLambda;
+   private static Function2 infoBackIconContentLambda;
 
-   private static ld0 infoRightsContentLambda;
+   private static Function3 infoRightsContentLambda;
 
-   private static ld0 infoGpsContentLambda;
+   private static Function3 infoGpsContentLambda;
 
-   private static ld0 infoAlertsContentLambda;
+   private static Function3 infoAlertsContentLambda;
 
-   private static ld0 infoWeatherContentLambda;
+   private static Function3 infoWeatherContentLambda;
 
-   private static ld0 infoFuelContentLambda;
+   private static Function3 infoFuelContentLambda;
 
-   private static ld0 infoLegalContentLambda;
+   private static Function3 infoLegalContentLambda;
 
    static {
       // Seven instances are built once. The dialog bodies differ only in label key, except the
@@ -49,31 +49,31 @@ public final class ComposableSingletons$InfoScreenKt {
       ComposableSingletons$InfoScreenKt.infoLegalContentLambda = new os(-890109584, new p1(15), false);
    }
 
-   public final kd0 getLambda$_63701061$app() {
+   public final Function2 getLambda$_63701061$app() {
       return ComposableSingletons$InfoScreenKt.infoBackIconContentLambda;
    }
 
-   public final ld0 getLambda$1971078773$app() {
+   public final Function3 getLambda$1971078773$app() {
       return ComposableSingletons$InfoScreenKt.infoRightsContentLambda;
    }
 
-   public final ld0 getLambda$_1617042580$app() {
+   public final Function3 getLambda$_1617042580$app() {
       return ComposableSingletons$InfoScreenKt.infoGpsContentLambda;
    }
 
-   public final ld0 getLambda$_1435309331$app() {
+   public final Function3 getLambda$_1435309331$app() {
       return ComposableSingletons$InfoScreenKt.infoAlertsContentLambda;
    }
 
-   public final ld0 getLambda$_1253576082$app() {
+   public final Function3 getLambda$_1253576082$app() {
       return ComposableSingletons$InfoScreenKt.infoWeatherContentLambda;
    }
 
-   public final ld0 getLambda$_1071842833$app() {
+   public final Function3 getLambda$_1071842833$app() {
       return ComposableSingletons$InfoScreenKt.infoFuelContentLambda;
    }
 
-   public final ld0 getLambda$_890109584$app() {
+   public final Function3 getLambda$_890109584$app() {
       return ComposableSingletons$InfoScreenKt.infoLegalContentLambda;
    }
 

@@ -3,11 +3,11 @@ package com.eltatec.app.ui.screens;
 import com.eltatec.app.data.AppSettings;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
 
 import unnamed.cl1;
 import unnamed.fc0;
 import unnamed.fe0;
-import unnamed.ld0;
 import unnamed.m01;
 import unnamed.o32;
 import unnamed.os;
@@ -21,13 +21,13 @@ public final class ComposableSingletons$RestAlertModalKt {
 
    public static final ComposableSingletons$RestAlertModalKt INSTANCE = new ComposableSingletons$RestAlertModalKt();
 
-   private static ld0 restAlertOkContentLambda;
+   private static Function3 restAlertOkContentLambda;
 
    static {
       ComposableSingletons$RestAlertModalKt.restAlertOkContentLambda = new os(729927001, new p1(25), false);
    }
 
-   public final ld0 getLambda$729927001$app() {
+   public final Function3 getLambda$729927001$app() {
       return ComposableSingletons$RestAlertModalKt.restAlertOkContentLambda;
    }
 

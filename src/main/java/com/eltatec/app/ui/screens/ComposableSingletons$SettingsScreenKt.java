@@ -4,14 +4,14 @@ import com.eltatec.app.data.AppSettings;
 import com.eltatec.app.ui.theme.TokensKt;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
 import unnamed.aj0;
 import unnamed.cl1;
 import unnamed.cz0;
 import unnamed.f50;
 import unnamed.fe0;
-import unnamed.kd0;
-import unnamed.ld0;
 import unnamed.m01;
 import unnamed.o32;
 import unnamed.os;
@@ -32,23 +32,23 @@ public final class ComposableSingletons$SettingsScreenKt {
     */
    public static final ComposableSingletons$SettingsScreenKt INSTANCE = new ComposableSingletons$SettingsScreenKt();
 
-   private static kd0 settingsTitleIconContentLambda;
+   private static Function2 settingsTitleIconContentLambda;
 
-   private static kd0 kmhUnitContentLambda;
+   private static Function2 kmhUnitContentLambda;
 
-   private static kd0 mphUnitContentLambda;
+   private static Function2 mphUnitContentLambda;
 
-   private static kd0 vehicleHeightContentLambda;
+   private static Function2 vehicleHeightContentLambda;
 
-   private static kd0 vehicleHeightHintContentLambda;
+   private static Function2 vehicleHeightHintContentLambda;
 
-   private static ld0 achievementsCloseContentLambda;
+   private static Function3 achievementsCloseContentLambda;
 
-   private static kd0 settingsMuteIconContentLambda;
+   private static Function2 settingsMuteIconContentLambda;
 
-   private static kd0 settingsBackIconContentLambda;
+   private static Function2 settingsBackIconContentLambda;
 
-   private static kd0 settingsTextIconContentLambda;
+   private static Function2 settingsTextIconContentLambda;
 
    static {
       // Nine instances are created once. settingsTextIconContentLambda is the only one built from
@@ -65,39 +65,39 @@ public final class ComposableSingletons$SettingsScreenKt {
       ComposableSingletons$SettingsScreenKt.settingsTextIconContentLambda = new os(1721336203, new vs(0), false);
    }
 
-   public final kd0 getLambda$2012485325$app() {
+   public final Function2 getLambda$2012485325$app() {
       return ComposableSingletons$SettingsScreenKt.settingsTitleIconContentLambda;
    }
 
-   public final kd0 getLambda$_1580707347$app() {
+   public final Function2 getLambda$_1580707347$app() {
       return ComposableSingletons$SettingsScreenKt.kmhUnitContentLambda;
    }
 
-   public final kd0 getLambda$_1794680156$app() {
+   public final Function2 getLambda$_1794680156$app() {
       return ComposableSingletons$SettingsScreenKt.mphUnitContentLambda;
    }
 
-   public final kd0 getLambda$_1650450870$app() {
+   public final Function2 getLambda$_1650450870$app() {
       return ComposableSingletons$SettingsScreenKt.vehicleHeightContentLambda;
    }
 
-   public final kd0 getLambda$_79216087$app() {
+   public final Function2 getLambda$_79216087$app() {
       return ComposableSingletons$SettingsScreenKt.vehicleHeightHintContentLambda;
    }
 
-   public final ld0 getLambda$_232136612$app() {
+   public final Function3 getLambda$_232136612$app() {
       return ComposableSingletons$SettingsScreenKt.achievementsCloseContentLambda;
    }
 
-   public final kd0 getLambda$2116622378$app() {
+   public final Function2 getLambda$2116622378$app() {
       return ComposableSingletons$SettingsScreenKt.settingsMuteIconContentLambda;
    }
 
-   public final kd0 getLambda$236724534$app() {
+   public final Function2 getLambda$236724534$app() {
       return ComposableSingletons$SettingsScreenKt.settingsBackIconContentLambda;
    }
 
-   public final kd0 getLambda$1721336203$app() {
+   public final Function2 getLambda$1721336203$app() {
       return ComposableSingletons$SettingsScreenKt.settingsTextIconContentLambda;
    }
 

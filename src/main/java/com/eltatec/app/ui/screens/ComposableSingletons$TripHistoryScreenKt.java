@@ -4,13 +4,13 @@ import com.eltatec.app.data.AppSettings;
 import com.eltatec.app.ui.theme.TokensKt;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
 import unnamed.aj0;
 import unnamed.cl1;
 import unnamed.cz0;
 import unnamed.fe0;
-import unnamed.kd0;
-import unnamed.ld0;
 import unnamed.m01;
 import unnamed.ny0;
 import unnamed.o32;
@@ -31,41 +31,41 @@ public final class ComposableSingletons$TripHistoryScreenKt {
 
    public static final ComposableSingletons$TripHistoryScreenKt INSTANCE = new ComposableSingletons$TripHistoryScreenKt();
 
-   private static kd0 backIconTripHistoryContentLambda;
+   private static Function2 backIconTripHistoryContentLambda;
 
-   private static kd0 deleteSelectedButtonContentLambda;
+   private static Function2 deleteSelectedButtonContentLambda;
 
-   private static kd0 exportCsvContentLambda;
+   private static Function2 exportCsvContentLambda;
 
-   private static kd0 deleteAllButtonContentLambda;
+   private static Function2 deleteAllButtonContentLambda;
 
-   private static ld0 deleteTripConfirmContentLambda;
+   private static Function3 deleteTripConfirmContentLambda;
 
-   private static ld0 historyCancelActionTripContentLambda;
+   private static Function3 historyCancelActionTripContentLambda;
 
-   private static ld0 confirmDeleteContentLambda;
+   private static Function3 confirmDeleteContentLambda;
 
-   private static ld0 historyCancelTextContentLambda;
+   private static Function3 historyCancelTextContentLambda;
 
-   private static kd0 deleteTripTitleContentLambda;
+   private static Function2 deleteTripTitleContentLambda;
 
-   private static ld0 confirmDeleteTextContentLambda;
+   private static Function3 confirmDeleteTextContentLambda;
 
-   private static ld0 historyCancelSheetContentLambda;
+   private static Function3 historyCancelSheetContentLambda;
 
-   private static kd0 tripErrorTitleContentLambda;
+   private static Function2 tripErrorTitleContentLambda;
 
-   private static kd0 tripErrorBodyContentLambda;
+   private static Function2 tripErrorBodyContentLambda;
 
-   private static kd0 deleteTripButtonContentLambda;
+   private static Function2 deleteTripButtonContentLambda;
 
-   private static ld0 confirmDeleteDialogContentLambda;
+   private static Function3 confirmDeleteDialogContentLambda;
 
-   private static ld0 historyExportConfirmContentLambda;
+   private static Function3 historyExportConfirmContentLambda;
 
-   private static ld0 cancelHistoryTextContentLambda;
+   private static Function3 cancelHistoryTextContentLambda;
 
-   private static kd0 exportTitleContentLambda;
+   private static Function2 exportTitleContentLambda;
 
    static {
       // Eighteen instances are created once at class load. The order does not follow the vs and xs
@@ -86,7 +86,7 @@ public final class ComposableSingletons$TripHistoryScreenKt {
       ComposableSingletons$TripHistoryScreenKt.deleteTripTitleContentLambda = new os(-1609489890, new vs(4), false);
       ComposableSingletons$TripHistoryScreenKt.confirmDeleteTextContentLambda = new os(715165174, new xs(1), false);
       ComposableSingletons$TripHistoryScreenKt.historyCancelSheetContentLambda = new os(784813048, new xs(2), false);
-      // The two error bodies are kd0 and take no receiver, unlike the ld0 button bodies.
+      // The two error bodies are Function2 and take no receiver, unlike the Function3 button bodies.
       ComposableSingletons$TripHistoryScreenKt.tripErrorTitleContentLambda = new os(1698894717, new vs(5), false);
       ComposableSingletons$TripHistoryScreenKt.tripErrorBodyContentLambda = new os(1733718654, new vs(6), false);
       ComposableSingletons$TripHistoryScreenKt.deleteTripButtonContentLambda = new os(-716228231, new vs(7), false);
@@ -100,75 +100,75 @@ public final class ComposableSingletons$TripHistoryScreenKt {
     * Getter names carry the id with its minus sign written as an underscore: -451142771 becomes
     * _451142771.
     */
-   public final kd0 getLambda$_451142771$app() {
+   public final Function2 getLambda$_451142771$app() {
       return ComposableSingletons$TripHistoryScreenKt.backIconTripHistoryContentLambda;
    }
 
-   public final kd0 getLambda$_1892967854$app() {
+   public final Function2 getLambda$_1892967854$app() {
       return ComposableSingletons$TripHistoryScreenKt.deleteSelectedButtonContentLambda;
    }
 
-   public final kd0 getLambda$2101389924$app() {
+   public final Function2 getLambda$2101389924$app() {
       return ComposableSingletons$TripHistoryScreenKt.exportCsvContentLambda;
    }
 
-   public final kd0 getLambda$_1820712934$app() {
+   public final Function2 getLambda$_1820712934$app() {
       return ComposableSingletons$TripHistoryScreenKt.deleteAllButtonContentLambda;
    }
 
-   public final ld0 getLambda$_1606636744$app() {
+   public final Function3 getLambda$_1606636744$app() {
       return ComposableSingletons$TripHistoryScreenKt.deleteTripConfirmContentLambda;
    }
 
-   public final ld0 getLambda$_1536988870$app() {
+   public final Function3 getLambda$_1536988870$app() {
       return ComposableSingletons$TripHistoryScreenKt.historyCancelActionTripContentLambda;
    }
 
-   public final ld0 getLambda$1701747863$app() {
+   public final Function3 getLambda$1701747863$app() {
       return ComposableSingletons$TripHistoryScreenKt.confirmDeleteContentLambda;
    }
 
-   public final ld0 getLambda$1771395737$app() {
+   public final Function3 getLambda$1771395737$app() {
       return ComposableSingletons$TripHistoryScreenKt.historyCancelTextContentLambda;
    }
 
-   public final kd0 getLambda$_1609489890$app() {
+   public final Function2 getLambda$_1609489890$app() {
       return ComposableSingletons$TripHistoryScreenKt.deleteTripTitleContentLambda;
    }
 
-   public final ld0 getLambda$715165174$app() {
+   public final Function3 getLambda$715165174$app() {
       return ComposableSingletons$TripHistoryScreenKt.confirmDeleteTextContentLambda;
    }
 
-   public final ld0 getLambda$784813048$app() {
+   public final Function3 getLambda$784813048$app() {
       return ComposableSingletons$TripHistoryScreenKt.historyCancelSheetContentLambda;
    }
 
-   public final kd0 getLambda$1698894717$app() {
+   public final Function2 getLambda$1698894717$app() {
       return ComposableSingletons$TripHistoryScreenKt.tripErrorTitleContentLambda;
    }
 
-   public final kd0 getLambda$1733718654$app() {
+   public final Function2 getLambda$1733718654$app() {
       return ComposableSingletons$TripHistoryScreenKt.tripErrorBodyContentLambda;
    }
 
-   public final kd0 getLambda$_716228231$app() {
+   public final Function2 getLambda$_716228231$app() {
       return ComposableSingletons$TripHistoryScreenKt.deleteTripButtonContentLambda;
    }
 
-   public final ld0 getLambda$1482715135$app() {
+   public final Function3 getLambda$1482715135$app() {
       return ComposableSingletons$TripHistoryScreenKt.confirmDeleteDialogContentLambda;
    }
 
-   public final ld0 getLambda$362674681$app() {
+   public final Function3 getLambda$362674681$app() {
       return ComposableSingletons$TripHistoryScreenKt.historyExportConfirmContentLambda;
    }
 
-   public final ld0 getLambda$_1687734217$app() {
+   public final Function3 getLambda$_1687734217$app() {
       return ComposableSingletons$TripHistoryScreenKt.cancelHistoryTextContentLambda;
    }
 
-   public final kd0 getLambda$_707266734$app() {
+   public final Function2 getLambda$_707266734$app() {
       return ComposableSingletons$TripHistoryScreenKt.exportTitleContentLambda;
    }
 

@@ -4,9 +4,9 @@ import com.eltatec.app.data.AppSettings;
 import com.eltatec.app.ui.theme.TokensKt;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 import unnamed.fe0;
-import unnamed.kd0;
 import unnamed.os;
 import unnamed.vi0;
 import unnamed.vs;
@@ -18,14 +18,14 @@ public final class ComposableSingletons$TripMapScreenKt {
 
    public static final ComposableSingletons$TripMapScreenKt INSTANCE = new ComposableSingletons$TripMapScreenKt();
 
-   private static kd0 tripMapBackIconContentLambda;
+   private static Function2 tripMapBackIconContentLambda;
 
    static {
       // The only instance here; its id 522217491 is the number in the getter's name.
       ComposableSingletons$TripMapScreenKt.tripMapBackIconContentLambda = new os(522217491, new vs(10), false);
    }
 
-   public final kd0 getLambda$522217491$app() {
+   public final Function2 getLambda$522217491$app() {
       return ComposableSingletons$TripMapScreenKt.tripMapBackIconContentLambda;
    }
 

@@ -54,10 +54,7 @@ import kotlinx.coroutines.withContext
 import unnamed.StateSlot
 import unnamed.fe0
 import unnamed.hf0
-import unnamed.kd0
 import unnamed.m01
-import unnamed.ld0
-import unnamed.vc0
 
 // The main screen's dialogs and side pages, and the calls into its Java composables.
 
@@ -209,7 +206,7 @@ internal fun NearbyPoisPage(pois: NearbyPois, onClose: () -> Unit) {
 @Composable
 internal fun InfoPage(onClose: () -> Unit) {
     Column(Modifier.fillMaxSize()) {
-        Box(Modifier.weight(1f)) { InfoScreenKt.InfoScreen(vc0 { onClose() }, fe0(currentComposer), 0) }
+        Box(Modifier.weight(1f)) { InfoScreenKt.InfoScreen({ onClose() }, fe0(currentComposer), 0) }
         TextButton(
             onClick = onClose,
             modifier = Modifier.align(Alignment.End).padding(8.dp)
@@ -219,18 +216,18 @@ internal fun InfoPage(onClose: () -> Unit) {
 
 @Composable
 internal fun RestAlert(onDismiss: () -> Unit) {
-    RestAlertModalKt.RestAlertModal(vc0 { onDismiss() }, fe0(currentComposer), 0)
+    RestAlertModalKt.RestAlertModal({ onDismiss() }, fe0(currentComposer), 0)
 }
 
 // Java composables take the shrunk composer wrapper; the ComposableSingletons lambdas unwrap it themselves.
 
 @Composable
-internal fun Singleton(content: kd0) {
+internal fun Singleton(content: (Any?, Any?) -> Any?) {
     content.invoke(currentComposer, 0)
 }
 
 @Composable
-internal fun RowScope.Singleton(content: ld0) {
+internal fun RowScope.Singleton(content: (Any?, Any?, Any?) -> Any?) {
     content.invoke(this, currentComposer, 0)
 }
 

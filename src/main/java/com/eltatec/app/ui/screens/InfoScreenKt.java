@@ -4,6 +4,8 @@ import com.eltatec.app.data.AppSettings;
 import com.eltatec.app.ui.theme.TokensKt;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function3;
 
 import unnamed.aj;
 import unnamed.aj0;
@@ -19,7 +21,6 @@ import unnamed.g0;
 import unnamed.h6;
 import unnamed.hf0;
 import unnamed.iu;
-import unnamed.ld0;
 import unnamed.m01;
 import unnamed.mf0;
 import unnamed.mq;
@@ -36,7 +37,6 @@ import unnamed.rl0;
 import unnamed.t2;
 import unnamed.tm0;
 import unnamed.ub;
-import unnamed.vc0;
 import unnamed.vi0;
 import unnamed.vs1;
 import unnamed.vt;
@@ -52,7 +52,7 @@ public final class InfoScreenKt {
      * Titled card with the content lambda below it. changed carries three bits per parameter:
      * title in bits 1-3, content in bits 4-6, with bit 0 kept separate.
      */
-    private static final void InfoCard(String title, ld0 content, vt composer, int changed) {
+    private static final void InfoCard(String title, Function3 content, vt composer, int changed) {
         fe0 $composer = (fe0) composer;
         $composer.c0(-1854213170);
         int titleDirty;
@@ -114,7 +114,7 @@ public final class InfoScreenKt {
      * Runs InfoCard again with the captured arguments. changed | 1 forces bit 0 on before the
      * call.
      */
-    private static final Unit InfoCard$lambda$1(String title, ld0 content, int changed, vt composer, int unused) {
+    private static final Unit InfoCard$lambda$1(String title, Function3 content, int changed, vt composer, int unused) {
         InfoCard(title, content, composer, z40.W(changed | 1));
         return Unit.INSTANCE;
     }
@@ -122,7 +122,7 @@ public final class InfoScreenKt {
     /**
      * Header row, six info cards and the attribution line, all in one column.
      */
-    public static final void InfoScreen(vc0 onBack, vt composer, int changed) {
+    public static final void InfoScreen(Function0 onBack, vt composer, int changed) {
         // Throws NullPointerException at once when onBack is null.
         onBack.getClass();
         fe0 $composer = (fe0) composer;
@@ -215,7 +215,7 @@ public final class InfoScreenKt {
         }
     }
 
-    private static final Unit InfoScreen$lambda$1(vc0 onBack, int changed, vt composer, int unused) {
+    private static final Unit InfoScreen$lambda$1(Function0 onBack, int changed, vt composer, int unused) {
         InfoScreen(onBack, composer, z40.W(changed | 1));
         return Unit.INSTANCE;
     }
@@ -257,11 +257,11 @@ public final class InfoScreenKt {
         return InfoText$lambda$0(text, changed, composer, unused);
     }
 
-    public static Unit b(vc0 onBack, int changed, vt composer, int unused) {
+    public static Unit b(Function0 onBack, int changed, vt composer, int unused) {
         return InfoScreen$lambda$1(onBack, changed, composer, unused);
     }
 
-    public static Unit c(String title, ld0 content, int changed, vt composer, int unused) {
+    public static Unit c(String title, Function3 content, int changed, vt composer, int unused) {
         return InfoCard$lambda$1(title, content, changed, composer, unused);
     }
 }

@@ -3,6 +3,7 @@ package com.eltatec.app.ui.screens;
 import com.eltatec.app.data.AppSettings;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import unnamed.ce1;
 import unnamed.cz0;
@@ -35,7 +36,6 @@ import unnamed.tm0;
 import unnamed.ub;
 import unnamed.ut;
 import unnamed.uy0;
-import unnamed.vc0;
 import unnamed.vs1;
 import unnamed.vt;
 import unnamed.wb1;
@@ -52,7 +52,7 @@ public final class RestAlertModalKt {
     /**
      * Full-screen scrim with a centred message and a single button that calls onDismiss.
      */
-    public static final void RestAlertModal(vc0 onDismiss, vt composer, int changed) {
+    public static final void RestAlertModal(Function0 onDismiss, vt composer, int changed) {
         // Throws NullPointerException at once when onDismiss is null.
         onDismiss.getClass();
         fe0 $composer = (fe0) composer;
@@ -81,7 +81,7 @@ public final class RestAlertModalKt {
                 $composer.k0(rememberedOnClick);
             }
             // The scrim swallows clicks so nothing behind the modal reacts
-            p01 clickableModifier = rl0.m(scrimModifier, interactionSource, null, false, null, (vc0) rememberedOnClick, 28);
+            p01 clickableModifier = rl0.m(scrimModifier, interactionSource, null, false, null, (Function0) rememberedOnClick, 28);
             uy0 boxMeasurePolicy = xj.d(hf0.k, false);
             int compositeKeyHash = Long.hashCode($composer.T);
             wb1 localMap = $composer.m();
@@ -169,12 +169,12 @@ public final class RestAlertModalKt {
     /**
      * Runs RestAlertModal again with the captured onDismiss. changed | 1 forces bit 0 on.
      */
-    private static final Unit RestAlertModal$lambda$3(vc0 onDismiss, int changed, vt composer, int unused) {
+    private static final Unit RestAlertModal$lambda$3(Function0 onDismiss, int changed, vt composer, int unused) {
         RestAlertModal(onDismiss, composer, z40.W(changed | 1));
         return Unit.INSTANCE;
     }
 
-    public static Unit a(vc0 onDismiss, int changed, vt composer, int unused) {
+    public static Unit a(Function0 onDismiss, int changed, vt composer, int unused) {
         return RestAlertModal$lambda$3(onDismiss, changed, composer, unused);
     }
 

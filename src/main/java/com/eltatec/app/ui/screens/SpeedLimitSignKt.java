@@ -4,6 +4,7 @@ import com.eltatec.app.data.AppSettings;
 import com.eltatec.app.ui.theme.TokensKt;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import unnamed.aj0;
 import unnamed.ak;
@@ -15,7 +16,6 @@ import unnamed.f80;
 import unnamed.fc0;
 import unnamed.fe0;
 import unnamed.g0;
-import unnamed.gd0;
 import unnamed.h6;
 import unnamed.hf0;
 import unnamed.iu;
@@ -117,7 +117,7 @@ public final class SpeedLimitSignKt {
                 drawRing = new qn1(6);
                 $composer.k0(drawRing);
             }
-            wd2.b(54, $composer, (gd0) drawRing, fillMaxSize);
+            wd2.b(54, $composer, (Function1) drawRing, fillMaxSize);
             String limitText = String.valueOf(speedLimit);
             long textColor = zp.b;
             fc0 fontWeight = fc0.k;
