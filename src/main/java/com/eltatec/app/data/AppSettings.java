@@ -11,26 +11,23 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 import kotlin.jvm.functions.Function0;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
 import unnamed.a21;
 import unnamed.bw1;
-import unnamed.cr1;
 import unnamed.cz0;
-import unnamed.d50;
 import unnamed.dw1;
 import unnamed.e31;
 import unnamed.ey;
-import unnamed.j70;
 import unnamed.la1;
-import unnamed.q60;
-import unnamed.s40;
-import unnamed.sp;
-import unnamed.sw1;
-import unnamed.tp;
 import unnamed.vf;
 import unnamed.wg1;
-import unnamed.zw1;
 
 public final class AppSettings {
    public static final AppSettings INSTANCE = new AppSettings();
@@ -511,7 +508,7 @@ public final class AppSettings {
    }
 
    public final void setOverspeedTolerancePercent(int percent) {
-      overspeedTolerancePercent = s40.o(percent, 0, 20);
+      overspeedTolerancePercent = RangesKt.coerceIn(percent, 0, 20);
       SharedPreferences sharedPreferences = prefs;
       if (sharedPreferences != null) {
          SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -529,7 +526,7 @@ public final class AppSettings {
    }
 
    public final void setOverspeedRedThresholdKmh(int thresholdKmh) {
-      overspeedRedThresholdKmh = s40.o(thresholdKmh, 0, 20);
+      overspeedRedThresholdKmh = RangesKt.coerceIn(thresholdKmh, 0, 20);
       SharedPreferences sharedPreferences = prefs;
       if (sharedPreferences != null) {
          SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -632,7 +629,7 @@ public final class AppSettings {
    }
 
    public final void setAlertLeadTimeSeconds(int seconds) {
-      alertLeadTimeSeconds = s40.o(seconds, 5, 20);
+      alertLeadTimeSeconds = RangesKt.coerceIn(seconds, 5, 20);
       SharedPreferences sharedPreferences = prefs;
       if (sharedPreferences != null) {
          SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -806,7 +803,7 @@ public final class AppSettings {
    }
 
    public final void setCacheSizeLimitMb(int limitMb) {
-      cacheSizeLimitMb = s40.o(limitMb, 10, 500);
+      cacheSizeLimitMb = RangesKt.coerceIn(limitMb, 10, 500);
       SharedPreferences sharedPreferences = prefs;
       if (sharedPreferences != null) {
          SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -1040,7 +1037,7 @@ public final class AppSettings {
    }
 
    public final void setBirdEyeZoom(float zoom) {
-      float clampedZoom = s40.n(zoom, 6.0F, 14.0F);
+      float clampedZoom = RangesKt.coerceIn(zoom, 6.0F, 14.0F);
       ((la1) _birdEyeZoom).h(clampedZoom);
       SharedPreferences sharedPreferences = prefs;
       if (sharedPreferences != null) {
@@ -1281,7 +1278,7 @@ public final class AppSettings {
       if (sharedPreferences != null) {
          SharedPreferences.Editor editor = sharedPreferences.edit();
          if (editor != null) {
-            editor = editor.putString("preferred_fuels", sp.e0(preferredFuels, ",", null, null, null, 62));
+            editor = editor.putString("preferred_fuels", CollectionsKt.joinToString(preferredFuels, ",", "", "", -1, "...", null));
             if (editor != null) {
                editor.apply();
             }
@@ -1312,7 +1309,7 @@ public final class AppSettings {
    }
 
    public final void setAutoStartTripThresholdKmh(int thresholdKmh) {
-      autoStartTripThresholdKmh = s40.o(thresholdKmh, 5, 20);
+      autoStartTripThresholdKmh = RangesKt.coerceIn(thresholdKmh, 5, 20);
       SharedPreferences sharedPreferences = prefs;
       if (sharedPreferences != null) {
          SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -1380,25 +1377,25 @@ public final class AppSettings {
    }
 
    public final void recordClient(String name) {
-      String trimmedName = sw1.r0(name).toString();
+      String trimmedName = StringsKt.trim(name).toString();
       if (trimmedName.length() != 0) {
          List newest = ey.x(trimmedName);
          ArrayList<String> others = new ArrayList<>();
          for (String client : knownClients) {
-            if (!zw1.T(client, trimmedName)) {
+            if (!StringsKt.equals(client, trimmedName, true)) {
                others.add(client);
             }
          }
 
          // Most recent client first, at most 50 kept
-         List<String> clients = sp.m0(sp.k0(newest, others), 50);
+         List<String> clients = CollectionsKt.take(CollectionsKt.plus(newest, others), 50);
          knownClients = clients;
          lastClientName = trimmedName;
          SharedPreferences sharedPreferences = prefs;
          if (sharedPreferences != null) {
             SharedPreferences.Editor editor = sharedPreferences.edit();
             if (editor != null) {
-               editor = editor.putString("business_known_clients", sp.e0(clients, "\u0001", null, null, null, 62));
+               editor = editor.putString("business_known_clients", CollectionsKt.joinToString(clients, "\u0001", "", "", -1, "...", null));
                if (editor != null) {
                   editor = editor.putString("business_last_client_name", trimmedName);
                   if (editor != null) {
@@ -1461,13 +1458,13 @@ public final class AppSettings {
       setSoundOverspeedEnabled(sharedPreferences.getBoolean("sound_overspeed", true));
       setSoundDangerEnabled(sharedPreferences.getBoolean("sound_danger", true));
       setDuckMusicOnAlerts(sharedPreferences.getBoolean("duck_music_on_alert", true));
-      setOverspeedTolerancePercent(s40.o(sharedPreferences.getInt("overspeed_tol_pct", 5), 0, 50));
-      setOverspeedRedThresholdKmh(s40.o(sharedPreferences.getInt("overspeed_red_kmh", 5), 0, 30));
+      setOverspeedTolerancePercent(RangesKt.coerceIn(sharedPreferences.getInt("overspeed_tol_pct", 5), 0, 50));
+      setOverspeedRedThresholdKmh(RangesKt.coerceIn(sharedPreferences.getInt("overspeed_red_kmh", 5), 0, 30));
       setShareUsageStats(sharedPreferences.getBoolean("share_usage_stats", false));
       setAutoUpdateCheckEnabled(sharedPreferences.getBoolean("auto_update_check", true));
       setTollProximitySoundEnabled(sharedPreferences.getBoolean("toll_proximity_sound", false));
       setKeepScreenOn(sharedPreferences.getBoolean("keep_screen_on", false));
-      setAlertLeadTimeSeconds(s40.o(sharedPreferences.getInt("alert_lead_time_sec", 10), 0, 60));
+      setAlertLeadTimeSeconds(RangesKt.coerceIn(sharedPreferences.getInt("alert_lead_time_sec", 10), 0, 60));
       setShowWeather(sharedPreferences.getBoolean("show_weather", true));
       setRainSpeedLimitEnabled(sharedPreferences.getBoolean("rain_speed_limit", false));
       setCameraAlertsEnabled(sharedPreferences.getBoolean("camera_alerts_enabled", true));
@@ -1475,7 +1472,7 @@ public final class AppSettings {
       setShowSpeedGraph(sharedPreferences.getBoolean("show_speed_graph", true));
       setGaugeMode(sharedPreferences.getBoolean("gauge_mode", false));
       setOfflineMode(sharedPreferences.getBoolean("offline_mode", false));
-      setCacheSizeLimitMb(s40.o(sharedPreferences.getInt("cache_size_limit_mb", 50), 10, 500));
+      setCacheSizeLimitMb(RangesKt.coerceIn(sharedPreferences.getInt("cache_size_limit_mb", 50), 10, 500));
       VehicleType storedVehicleType;
       try {
          String value = sharedPreferences.getString("vehicle_type", "CAR");
@@ -1518,7 +1515,7 @@ public final class AppSettings {
 
       setDigitStyle(storedString);
       setBirdEyeMode(sharedPreferences.getBoolean("bird_eye_mode", false));
-      setBirdEyeZoom(s40.n(sharedPreferences.getFloat("bird_eye_zoom", 9.5F), 6.0F, 18.0F));
+      setBirdEyeZoom(RangesKt.coerceIn(sharedPreferences.getFloat("bird_eye_zoom", 9.5F), 6.0F, 18.0F));
       Float storedHeight;
       if (sharedPreferences.contains("custom_vehicle_height_m")) {
          float height = sharedPreferences.getFloat("custom_vehicle_height_m", 0.0F);
@@ -1547,10 +1544,10 @@ public final class AppSettings {
          fuels = "E10,DIESEL_B7";
       }
 
-      Iterable fuelParts = sw1.m0(fuels, new char[]{','});
-      ArrayList<String> trimmedFuels = new ArrayList<>(tp.T(fuelParts));
+      Iterable fuelParts = StringsKt.split(fuels, new char[]{','}, false, 0);
+      ArrayList<String> trimmedFuels = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(fuelParts, 10));
       for (String part : (Iterable<String>) fuelParts) {
-         trimmedFuels.add(sw1.r0(part).toString());
+         trimmedFuels.add(StringsKt.trim(part).toString());
       }
 
       ArrayList<String> nonEmptyFuels = new ArrayList<>();
@@ -1560,28 +1557,28 @@ public final class AppSettings {
          }
       }
 
-      setPreferredFuels(sp.p0(nonEmptyFuels));
+      setPreferredFuels(CollectionsKt.toSet(nonEmptyFuels));
       setAutoStartTripEnabled(sharedPreferences.getBoolean("auto_start_trip_enabled", false));
-      setAutoStartTripThresholdKmh(s40.o(sharedPreferences.getInt("auto_start_trip_threshold_kmh", 5), 5, 20));
+      setAutoStartTripThresholdKmh(RangesKt.coerceIn(sharedPreferences.getInt("auto_start_trip_threshold_kmh", 5), 5, 20));
       setBusinessModeEnabled(sharedPreferences.getBoolean("business_mode_enabled", false));
       setBusinessTripActive(sharedPreferences.getBoolean("business_trip_active", false));
       String storedClients = sharedPreferences.getString("business_known_clients", "");
       List<String> clients;
       if (storedClients != null) {
          clients = new ArrayList<>();
-         Iterable<?> clientParts = sw1.n0(storedClients, new String[]{"\u0001"});
+         Iterable<?> clientParts = StringsKt.split(storedClients, new String[]{"\u0001"}, false, 0);
          for (Object client : clientParts) {
-            if (!sw1.g0((String) client)) {
+            if (!StringsKt.isBlank((String) client)) {
                clients.add((String) client);
             }
          }
       } else {
-         clients = q60.e;
+         clients = CollectionsKt.emptyList();
       }
 
       knownClients = clients;
       String storedLastClient = sharedPreferences.getString("business_last_client_name", null);
-      lastClientName = storedLastClient != null && !sw1.g0(storedLastClient) ? storedLastClient : null;
+      lastClientName = storedLastClient != null && !StringsKt.isBlank(storedLastClient) ? storedLastClient : null;
    }
 
    private final Language detectPhoneLanguage(Context context) {
@@ -1731,13 +1728,13 @@ public final class AppSettings {
       restAlertEnabled = true;
       phoneAlertsEnabled = true;
       showStationInfo = true;
-      preferredFuels = cr1.Q(new String[]{"E10", "DIESEL_B7"});
+      preferredFuels = SetsKt.setOf("E10", "DIESEL_B7");
       autoStartTripThresholdKmh = 5;
       _businessModeEnabledFlow = cz0.e(Boolean.FALSE);
       businessModeEnabledFlow = new wg1((dw1) _businessModeEnabledFlow);
       _businessTripActiveFlow = cz0.e(Boolean.FALSE);
       businessTripActiveFlow = new wg1((dw1) _businessTripActiveFlow);
-      knownClients = q60.e;
+      knownClients = CollectionsKt.emptyList();
       $stable = 8;
    }
 
@@ -1755,12 +1752,12 @@ public final class AppSettings {
       SE,
       FI;
 
-      private static final j70 $ENTRIES = d50.p(values());
+      private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
       private Language() {
       }
 
-      public static j70 getEntries() {
+      public static EnumEntries getEntries() {
          return $ENTRIES;
       }
    }
@@ -1772,12 +1769,12 @@ public final class AppSettings {
       TRUCK,
       SEMI_TRAILER;
 
-      private static final j70 $ENTRIES = d50.p(values());
+      private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
       private VehicleType() {
       }
 
-      public static j70 getEntries() {
+      public static EnumEntries getEntries() {
          return $ENTRIES;
       }
    }
@@ -1788,12 +1785,12 @@ public final class AppSettings {
       AUTO,
       SYSTEM;
 
-      private static final j70 $ENTRIES = d50.p(values());
+      private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
       private ThemeMode() {
       }
 
-      public static j70 getEntries() {
+      public static EnumEntries getEntries() {
          return $ENTRIES;
       }
    }
@@ -1802,12 +1799,12 @@ public final class AppSettings {
       METRIC,
       IMPERIAL;
 
-      private static final j70 $ENTRIES = d50.p(values());
+      private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
       private UnitSystem() {
       }
 
-      public static j70 getEntries() {
+      public static EnumEntries getEntries() {
          return $ENTRIES;
       }
    }

@@ -13,13 +13,12 @@ import com.eltatec.app.widget.LastTripWidgetProvider
 import java.util.Locale
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import unnamed.k10
-import unnamed.yy
 
 /**
  * Câble le noyau d'aide à la conduite (GPS, route, météo, trajets, péages,
@@ -84,7 +83,7 @@ fun setupDriverAid(
     val jobs = ArrayList<Job>()
 
     // Vitesse GPS → noyau d'alertes + succès de conduite
-    jobs += scope.launch(k10.a) {
+    jobs += scope.launch(Dispatchers.Default) {
         // Each speed value goes to the alert core first, then to the achievements.
         gps.speedKmh.collect(GpsSpeedCollector(alertManager, achievementManager))
     }
@@ -92,40 +91,40 @@ fun setupDriverAid(
     // Fix GPS → noyau d'alertes : position, altitude, cap.
     // Every gps.fix collector runs in its own coroutine, so there is no fixed order among them
     // for the same fix.
-    jobs += scope.launch(k10.a) { gps.fix.collect(GpsPositionCollector(alertManager)) }
-    jobs += scope.launch(k10.a) { gps.fix.collect(AltitudeCollector(alertManager)) }
-    jobs += scope.launch(k10.a) { gps.fix.collect(BearingCollector(alertManager)) }
+    jobs += scope.launch(Dispatchers.Default) { gps.fix.collect(GpsPositionCollector(alertManager)) }
+    jobs += scope.launch(Dispatchers.Default) { gps.fix.collect(AltitudeCollector(alertManager)) }
+    jobs += scope.launch(Dispatchers.Default) { gps.fix.collect(BearingCollector(alertManager)) }
 
     // GPS → couche route.
-    jobs += scope.launch(k10.a) {
+    jobs += scope.launch(Dispatchers.Default) {
         gps.fix.collect(RoadFixCollector(road))
     }
 
     // Couche route → noyau d'alertes : contexte routier courant (route, alerte,
     // limitation, péage…).
-    jobs += scope.launch(k10.a) {
+    jobs += scope.launch(Dispatchers.Default) {
         road.context.collect(RoadContextCollector(alertManager, road))
     }
 
     // Couche route → noyau d'alertes : éléments proches.
-    jobs += scope.launch(k10.a) {
+    jobs += scope.launch(Dispatchers.Default) {
         road.nearby.collect(NearbyPoisCollector(alertManager))
     }
 
     // Fix GPS → météo : rafraîchit la météo pour la position courante.
-    jobs += scope.launch(k10.a) {
+    jobs += scope.launch(Dispatchers.Default) {
         // Passing the collector's own scope ties whatever weather.onFix launches to this job, so
         // it is cancelled along with it.
         gps.fix.collect(WeatherFixCollector(this, weather))
     }
 
     // Météo → alertes
-    jobs += scope.launch(k10.a) {
+    jobs += scope.launch(Dispatchers.Default) {
         weather.weather.collect(WeatherStateCollector(alertManager, road))
     }
 
     // Distance parcourue du trajet en cours → noyau d'alertes (hors trajet : 0).
-    jobs += scope.launch(k10.a) {
+    jobs += scope.launch(Dispatchers.Default) {
         tripRecorder.currentTripKm.map { it ?: 0f }.collect(TripDistanceCollector(alertManager))
     }
 
@@ -141,20 +140,20 @@ fun setupDriverAid(
     }
 
     // Fix GPS + couche route → détecteur de péage.
-    jobs += scope.launch(k10.a) {
+    jobs += scope.launch(Dispatchers.Default) {
         gps.fix.collect(TollObservationCollector(road, tollDetector))
     }
-    jobs += scope.launch(k10.a) {
+    jobs += scope.launch(Dispatchers.Default) {
         tollDetector.preciseTotalEur.collect(PreciseTollCostCollector(alertManager, tollDetector))
     }
-    jobs += scope.launch(k10.a) {
+    jobs += scope.launch(Dispatchers.Default) {
         tollDetector.matchedSegmentCount.collect(TollSegmentCountCollector(alertManager, tollDetector))
     }
 
     // Fix GPS → noyau d'alertes : gare de péage proche, mémorisée d'un fix à
     // l'autre pour ne signaler que les changements.
     val prevTollGareName = Ref.ObjectRef<String?>()
-    jobs += scope.launch(k10.a) {
+    jobs += scope.launch(Dispatchers.Default) {
         // Only this coroutine reads and writes prevTollGareName.
         gps.fix.collect(TollProximityCollector(alertManager, prevTollGareName))
     }
@@ -163,7 +162,7 @@ fun setupDriverAid(
     // position GPS.
     val communityRepo = CommunityRepository.get(context)
     val communitySync = CommunitySync(communityRepo)
-    jobs += scope.launch(yy.g) {
+    jobs += scope.launch(Dispatchers.IO) {
         while (isActive) {
             // The delay comes before the first sync, so it runs 2 min after setup. A tick with no
             // fix yet is skipped, not retried sooner.
@@ -177,7 +176,7 @@ fun setupDriverAid(
 
     // Rafraîchissement des prix carburants, une fois par session.
     val fuelPriceRefresher = FuelPriceRefresher.get(context)
-    jobs += scope.launch(yy.g) {
+    jobs += scope.launch(Dispatchers.IO) {
         // 30 s gives the first GPS fix time to arrive before the one-off refresh.
         delay(30_000L) // laisse le premier fix GPS arriver
         runCatching { fuelPriceRefresher.refreshNow() }
@@ -188,7 +187,7 @@ fun setupDriverAid(
     // Rafraîchissement des bornes de recharge autour de la position, une fois par
     // session ; attend jusqu'à 1 min de plus qu'un fix soit disponible.
     val chargingStationRefresher = ChargingStationRefresher.get(context)
-    jobs += scope.launch(yy.g) {
+    jobs += scope.launch(Dispatchers.IO) {
         // The first wait is 60 s, then the loop polls every 2 s for up to another 60 s, so at most
         // about 2 min pass before giving up. With no fix by then, there is no charging-station
         // refresh this session.
@@ -208,7 +207,7 @@ fun setupDriverAid(
 
     // Nettoyage local des signalements expirés et des tuiles périmées, au
     // démarrage puis toutes les 6 h.
-    jobs += scope.launch(yy.g) {
+    jobs += scope.launch(Dispatchers.IO) {
         // Each purge has its own runCatching, so a failure in one never stops the other or the
         // loop, and failures are silently dropped.
         runCatching { communityRepo.purgeExpired() }
@@ -222,7 +221,7 @@ fun setupDriverAid(
     }
 
     // GPS (enrichi du contexte routier et de la météo) → enregistrement du trajet.
-    jobs += scope.launch(yy.g) {
+    jobs += scope.launch(Dispatchers.IO) {
         gps.fix.collect(TripRecordingCollector(road, weather, tripRecorder))
     }
 

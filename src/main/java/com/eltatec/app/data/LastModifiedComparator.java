@@ -3,7 +3,7 @@ package com.eltatec.app.data;
 import java.io.File;
 import java.util.Comparator;
 
-import unnamed.Comparisons;
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * Sorts ascending by modification time, so the oldest file comes first.
@@ -11,7 +11,7 @@ import unnamed.Comparisons;
 final class LastModifiedComparator<T> implements Comparator<File> {
     @Override
     public final int compare(File a, File b) {
-        return Comparisons.compareValues(a.lastModified(), b.lastModified());
+        return ComparisonsKt.compareValues(a.lastModified(), b.lastModified());
     }
 
     LastModifiedComparator() {

@@ -14,17 +14,18 @@ import java.util.Map;
 import java.util.Objects;
 
 import kotlin.Unit;
+import kotlin.io.FilesKt;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.Checks;
-import unnamed.FileUtils;
 import unnamed.ResultFailure;
 import unnamed.ResultUtils;
-import unnamed.StringUtils;
 
 /**
  * Disk + memory tile cache. Tiles are 0.02° square grid cells whose ids
@@ -117,9 +118,9 @@ public final class OsmTileCache {
          * rather than returning null.
          */
         public double[] tileBbox(String tileId) {
-            List<?> parts = StringUtils.split(tileId, new String[]{"_"});
+            List<?> parts = StringsKt.split(tileId, new String[]{"_"}, false, 0);
             // Format: v2_<latKey>_<lonKey>
-            int idx = (!parts.isEmpty() && Checks.areEqual(parts.get(0), TILE_PREFIX)) ? 1 : 0;
+            int idx = (!parts.isEmpty() && Intrinsics.areEqual(parts.get(0), TILE_PREFIX)) ? 1 : 0;
             int latKey = Integer.parseInt((String) parts.get(idx));
             int lonKey = Integer.parseInt((String) parts.get(idx + 1));
             double minLat = latKey * TILE_STEP_DEG;
@@ -143,7 +144,7 @@ public final class OsmTileCache {
         if (!f.exists()) return null;
         Object t;
         try {
-            OsmTile disk = fromJson(FileUtils.readText(f));
+            OsmTile disk = fromJson(FilesKt.readText(f, Charsets.UTF_8));
             memCache.put(tileId, disk);
             f.setLastModified(System.currentTimeMillis());
             t = disk;
@@ -167,7 +168,7 @@ public final class OsmTileCache {
         memCache.put(tile.getId(), tile);
         Object result;
         try {
-            FileUtils.writeText(fileFor(tile.getId()), toJson(tile));
+            FilesKt.writeText(fileFor(tile.getId()), toJson(tile), Charsets.UTF_8);
             result = Unit.INSTANCE;
         } catch (Throwable t) {
             result = new ResultFailure(t);
@@ -211,11 +212,11 @@ public final class OsmTileCache {
     public synchronized void clearMemCache() { memCache.clear(); }
 
     private static boolean isLegacyJsonFile(File f) {
-        return Checks.areEqual(FileUtils.extensionOf(f), "json") && !f.getName().startsWith(TILE_PREFIX + "_");
+        return Intrinsics.areEqual(FilesKt.getExtension(f), "json") && !f.getName().startsWith(TILE_PREFIX + "_");
     }
 
     private static boolean isJsonFile(File f) {
-        return Checks.areEqual(FileUtils.extensionOf(f), "json");
+        return Intrinsics.areEqual(FilesKt.getExtension(f), "json");
     }
 
     /**

@@ -8,7 +8,7 @@ import java.util.Locale;
 import java.util.UUID;
 import java.util.regex.Pattern;
 
-import unnamed.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Anonymous install identity and device details. Sharing is gated by
@@ -59,7 +59,7 @@ public final class Telemetry {
 
     /** Stores the most recent two-letter country code. */
     public final void rememberCountry(String iso) {
-        if (prefs == null || iso == null || StringUtils.isBlank(iso)) return;
+        if (prefs == null || iso == null || StringsKt.isBlank(iso)) return;
         // Only exactly two uppercase ASCII letters are stored. Values such as "us" or "USA" are
         // ignored, not normalised.
         if (!Pattern.matches("^[A-Z]{2}$", iso)) return;
@@ -79,7 +79,7 @@ public final class Telemetry {
         Locale locale = Locale.getDefault();
         String country = locale.getCountry();
         String language = locale.getLanguage();
-        if (!StringUtils.isBlank(country)) {
+        if (!StringsKt.isBlank(country)) {
             return language + "-" + country;
         }
         return language;
@@ -90,9 +90,9 @@ public final class Telemetry {
         // becomes "unknown".
         String product = "EltaTec/" + appVersion();
         String model = deviceModel();
-        String modelPart = StringUtils.isBlank(model) ? "unknown" : model;
+        String modelPart = StringsKt.isBlank(model) ? "unknown" : model;
         String release = androidVersion();
-        return product + " (Android " + (!StringUtils.isBlank(release) ? release : "unknown") + "; " + modelPart + ")";
+        return product + " (Android " + (!StringsKt.isBlank(release) ? release : "unknown") + "; " + modelPart + ")";
     }
 
     public final String deviceModel() { String m = Build.MODEL; return m != null ? m : ""; }

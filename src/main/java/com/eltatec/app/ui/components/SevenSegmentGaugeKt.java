@@ -12,6 +12,7 @@ import java.util.Locale;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import kotlin.ranges.RangesKt;
 
 import unnamed.AnimateAsState;
 import unnamed.Builders;
@@ -32,7 +33,6 @@ import unnamed.Modifier;
 import unnamed.NativeCanvases;
 import unnamed.Paths;
 import unnamed.PlatformPath;
-import unnamed.Ranges;
 import unnamed.RecomposeScope;
 import unnamed.RoundedShapes;
 import unnamed.State;
@@ -104,9 +104,9 @@ public final class SevenSegmentGaugeKt {
          GaugeTheme theme = GaugeThemeKt.gaugeThemeById(AppSettings.INSTANCE.getGaugeTheme());
          // Clamping before the 220 ms tween keeps the animation target within what three digits
          // can show.
-         float value = readValue(AnimateAsState.animateFloatAsState(Ranges.coerceIn(speed, 0.0F, 999.0F), Builders.tween(220, 2, Easings.DEFAULT), "seven-seg", $composer$iv, 3072));
+         float value = readValue(AnimateAsState.animateFloatAsState(RangesKt.coerceIn(speed, 0.0F, 999.0F), Builders.tween(220, 2, Easings.DEFAULT), "seven-seg", $composer$iv, 3072));
          // Truncates rather than rounds, so an animated 57.9 shows as 57.
-         int displayValue = Ranges.coerceIn((int)value, 0, 999);
+         int displayValue = RangesKt.coerceIn((int)value, 0, 999);
          long activeColor = theme.getDigitalText_0d7_KjU();
          // Unlit segments use the lit colour at 8% alpha, so all 21 segments are always drawn.
          long inactiveColor = Color.withAlpha(0.08F, activeColor);

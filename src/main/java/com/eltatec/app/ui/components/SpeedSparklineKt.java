@@ -6,6 +6,7 @@ import java.util.List;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import kotlin.ranges.RangesKt;
 
 import unnamed.Builders;
 import unnamed.Canvases;
@@ -21,7 +22,6 @@ import unnamed.Modifier;
 import unnamed.Path;
 import unnamed.Paths;
 import unnamed.PlatformPath;
-import unnamed.Ranges;
 import unnamed.RecomposeScope;
 import unnamed.SparklineRestartBlock;
 import unnamed.Stroke;
@@ -198,7 +198,7 @@ public final class SpeedSparklineKt {
       for(int i = 0; i < n; ++i) {
          // Screen y grows downward, so higher speeds get smaller y. Values are clamped, so
          // negatives sit on the bottom edge.
-         float y = padY + chartH - Ranges.coerceIn(((Number)$samples.get(i)).floatValue() / scaleMax, 0.0F, 1.0F) * chartH;
+         float y = padY + chartH - RangesKt.coerceIn(((Number)$samples.get(i)).floatValue() / scaleMax, 0.0F, 1.0F) * chartH;
          points.getXs()[i] = i * xStep + padX;
          points.getYs()[i] = y;
          if (y < minY) {

@@ -1,7 +1,7 @@
 package com.eltatec.app.ui.screens;
 
-import unnamed.d50;
-import unnamed.j70;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 enum ExportPreset {
     THIS_MONTH,
@@ -12,9 +12,9 @@ enum ExportPreset {
     /**
      * Built once from values(); getEntries() returns that same object on every call.
      */
-    private static final j70 entries = d50.p(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 
-    public static j70 getEntries() {
+    public static EnumEntries getEntries() {
         return entries;
     }
 }
