@@ -1,4 +1,4 @@
-// Stand-in for shrunk statics from several libraries (shrunk name cz0): MutableStateFlow, RectangleShape, background, materialize, systemBarsPadding, an icon.
+// Stand-in for shrunk statics from several libraries (shrunk name cz0): RectangleShape, background, materialize, systemBarsPadding, an icon.
 package unnamed
 
 import androidx.compose.foundation.background
@@ -8,16 +8,11 @@ import androidx.compose.material.icons.filled.DeleteSweep
 import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.materialize
-import kotlinx.coroutines.flow.MutableStateFlow
 
 object cz0 {
     /** RectangleShape */
     @JvmField
     val h: Shape = RectangleShape
-
-    /** MutableStateFlow(initial) */
-    @JvmStatic
-    fun e(initial: Any?): e31 = dw1(MutableStateFlow(initial))
 
     /** Modifier.background(color, shape) */
     @JvmStatic

@@ -3,6 +3,9 @@ package com.eltatec.app.data;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import androidx.compose.runtime.MutableFloatState;
+import androidx.compose.runtime.PrimitiveSnapshotStateKt;
+
 import com.eltatec.app.data.i18n.LabelsKt;
 
 import java.util.ArrayList;
@@ -18,16 +21,13 @@ import kotlin.enums.EnumEntriesKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.ranges.RangesKt;
 import kotlin.text.StringsKt;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
-import unnamed.a21;
-import unnamed.bw1;
-import unnamed.cz0;
-import unnamed.dw1;
-import unnamed.e31;
 import unnamed.ey;
-import unnamed.la1;
 import unnamed.vf;
-import unnamed.wg1;
 
 public final class AppSettings {
    public static final AppSettings INSTANCE = new AppSettings();
@@ -43,8 +43,8 @@ public final class AppSettings {
    private static volatile Function0 onAlertToggleChanged;
    private static UnitSystem unitSystem;
    private static Language language;
-   private static final e31 _themeModeFlow;
-   private static final bw1 themeModeFlow;
+   private static final MutableStateFlow _themeModeFlow;
+   private static final StateFlow themeModeFlow;
    private static ThemeMode themeMode;
    private static final String KEY_THEME_MODE = "theme_mode";
    private static boolean speedLimitEnabled;
@@ -74,8 +74,8 @@ public final class AppSettings {
    private static boolean tollProximitySoundEnabled;
    private static final String KEY_KEEP_SCREEN_ON = "keep_screen_on";
    private static boolean keepScreenOn;
-   private static final e31 _keepScreenOnFlow;
-   private static final bw1 keepScreenOnFlow;
+   private static final MutableStateFlow _keepScreenOnFlow;
+   private static final StateFlow keepScreenOnFlow;
    private static final String KEY_ALERT_LEAD_TIME = "alert_lead_time_sec";
    private static int alertLeadTimeSeconds;
    private static final String KEY_SHOW_WEATHER = "show_weather";
@@ -92,8 +92,8 @@ public final class AppSettings {
    private static boolean gaugeMode;
    private static final String KEY_OFFLINE_MODE = "offline_mode";
    private static boolean offlineMode;
-   private static final e31 _offlineModeFlow;
-   private static final bw1 offlineModeFlow;
+   private static final MutableStateFlow _offlineModeFlow;
+   private static final StateFlow offlineModeFlow;
    private static final String KEY_CACHE_SIZE_LIMIT_MB = "cache_size_limit_mb";
    private static int cacheSizeLimitMb;
    private static final String KEY_VEHICLE_TYPE = "vehicle_type";
@@ -115,7 +115,7 @@ public final class AppSettings {
    private static final String KEY_BIRD_EYE_MODE = "bird_eye_mode";
    private static boolean birdEyeMode;
    private static final String KEY_BIRD_EYE_ZOOM = "bird_eye_zoom";
-   private static final a21 _birdEyeZoom;
+   private static final MutableFloatState _birdEyeZoom;
    private static final String KEY_CUSTOM_VEHICLE_HEIGHT = "custom_vehicle_height_m";
    private static Float customVehicleHeightM;
    private static final String KEY_SHOW_NEARBY_POIS = "show_nearby_pois";
@@ -150,10 +150,10 @@ public final class AppSettings {
    private static boolean businessModeEnabled;
    private static final String KEY_BUSINESS_TRIP_ACTIVE = "business_trip_active";
    private static boolean businessTripActive;
-   private static final e31 _businessModeEnabledFlow;
-   private static final bw1 businessModeEnabledFlow;
-   private static final e31 _businessTripActiveFlow;
-   private static final bw1 businessTripActiveFlow;
+   private static final MutableStateFlow _businessModeEnabledFlow;
+   private static final StateFlow businessModeEnabledFlow;
+   private static final MutableStateFlow _businessTripActiveFlow;
+   private static final StateFlow businessTripActiveFlow;
    private static final String KEY_KNOWN_CLIENTS = "business_known_clients";
    private static List<String> knownClients;
    private static final String KEY_LAST_CLIENT_NAME = "business_last_client_name";
@@ -220,7 +220,7 @@ public final class AppSettings {
       }
    }
 
-   public final bw1 getThemeModeFlow() {
+   public final StateFlow getThemeModeFlow() {
       return themeModeFlow;
    }
 
@@ -240,7 +240,7 @@ public final class AppSettings {
             }
          }
       }
-      ((dw1) _themeModeFlow).j(null, themeMode);
+      _themeModeFlow.setValue(themeMode);
    }
 
    public final String speedUnit() {
@@ -617,10 +617,10 @@ public final class AppSettings {
             }
          }
       }
-      ((dw1) _keepScreenOnFlow).j(null, Boolean.valueOf(keepScreenOn));
+      _keepScreenOnFlow.setValue(Boolean.valueOf(keepScreenOn));
    }
 
-   public final bw1 getKeepScreenOnFlow() {
+   public final StateFlow getKeepScreenOnFlow() {
       return keepScreenOnFlow;
    }
 
@@ -791,10 +791,10 @@ public final class AppSettings {
             }
          }
       }
-      ((dw1) _offlineModeFlow).j(null, Boolean.valueOf(offlineMode));
+      _offlineModeFlow.setValue(Boolean.valueOf(offlineMode));
    }
 
-   public final bw1 getOfflineModeFlow() {
+   public final StateFlow getOfflineModeFlow() {
       return offlineModeFlow;
    }
 
@@ -1033,12 +1033,12 @@ public final class AppSettings {
    }
 
    public final float getBirdEyeZoom() {
-      return ((la1) _birdEyeZoom).g();
+      return _birdEyeZoom.getFloatValue();
    }
 
    public final void setBirdEyeZoom(float zoom) {
       float clampedZoom = RangesKt.coerceIn(zoom, 6.0F, 14.0F);
-      ((la1) _birdEyeZoom).h(clampedZoom);
+      _birdEyeZoom.setFloatValue(clampedZoom);
       SharedPreferences sharedPreferences = prefs;
       if (sharedPreferences != null) {
          SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -1338,7 +1338,7 @@ public final class AppSettings {
             }
          }
       }
-      ((dw1) _businessModeEnabledFlow).j(null, Boolean.valueOf(businessModeEnabled));
+      _businessModeEnabledFlow.setValue(Boolean.valueOf(businessModeEnabled));
    }
 
    public final boolean getBusinessTripActive() {
@@ -1357,14 +1357,14 @@ public final class AppSettings {
             }
          }
       }
-      ((dw1) _businessTripActiveFlow).j(null, Boolean.valueOf(businessTripActive));
+      _businessTripActiveFlow.setValue(Boolean.valueOf(businessTripActive));
    }
 
-   public final bw1 getBusinessModeEnabledFlow() {
+   public final StateFlow getBusinessModeEnabledFlow() {
       return businessModeEnabledFlow;
    }
 
-   public final bw1 getBusinessTripActiveFlow() {
+   public final StateFlow getBusinessTripActiveFlow() {
       return businessTripActiveFlow;
    }
 
@@ -1686,8 +1686,8 @@ public final class AppSettings {
       unitSystem = UnitSystem.METRIC;
       language = Language.FR;
       ThemeMode defaultThemeMode = ThemeMode.AUTO;
-      _themeModeFlow = cz0.e(defaultThemeMode);
-      themeModeFlow = new wg1((dw1) _themeModeFlow);
+      _themeModeFlow = StateFlowKt.MutableStateFlow(defaultThemeMode);
+      themeModeFlow = FlowKt.asStateFlow(_themeModeFlow);
       themeMode = defaultThemeMode;
       speedLimitEnabled = true;
       schoolAlertsEnabled = true;
@@ -1701,15 +1701,15 @@ public final class AppSettings {
       overspeedTolerancePercent = 5;
       overspeedRedThresholdKmh = 5;
       autoUpdateCheckEnabled = true;
-      _keepScreenOnFlow = cz0.e(Boolean.FALSE);
-      keepScreenOnFlow = new wg1((dw1) _keepScreenOnFlow);
+      _keepScreenOnFlow = StateFlowKt.MutableStateFlow(Boolean.FALSE);
+      keepScreenOnFlow = FlowKt.asStateFlow(_keepScreenOnFlow);
       alertLeadTimeSeconds = 10;
       showWeather = true;
       cameraAlertsEnabled = true;
       showAverageSpeed = true;
       showSpeedGraph = true;
-      _offlineModeFlow = cz0.e(Boolean.FALSE);
-      offlineModeFlow = new wg1((dw1) _offlineModeFlow);
+      _offlineModeFlow = StateFlowKt.MutableStateFlow(Boolean.FALSE);
+      offlineModeFlow = FlowKt.asStateFlow(_offlineModeFlow);
       cacheSizeLimitMb = 50;
       vehicleType = VehicleType.CAR;
       showToll = true;
@@ -1719,7 +1719,7 @@ public final class AppSettings {
       digitalTheme = "default";
       digitAnimation = "static";
       digitStyle = "normal";
-      _birdEyeZoom = new la1(9.5F);
+      _birdEyeZoom = PrimitiveSnapshotStateKt.mutableFloatStateOf(9.5F);
       showNearbyPois = true;
       floatingHudX = Integer.MIN_VALUE;
       floatingHudY = Integer.MIN_VALUE;
@@ -1730,10 +1730,10 @@ public final class AppSettings {
       showStationInfo = true;
       preferredFuels = SetsKt.setOf("E10", "DIESEL_B7");
       autoStartTripThresholdKmh = 5;
-      _businessModeEnabledFlow = cz0.e(Boolean.FALSE);
-      businessModeEnabledFlow = new wg1((dw1) _businessModeEnabledFlow);
-      _businessTripActiveFlow = cz0.e(Boolean.FALSE);
-      businessTripActiveFlow = new wg1((dw1) _businessTripActiveFlow);
+      _businessModeEnabledFlow = StateFlowKt.MutableStateFlow(Boolean.FALSE);
+      businessModeEnabledFlow = FlowKt.asStateFlow(_businessModeEnabledFlow);
+      _businessTripActiveFlow = StateFlowKt.MutableStateFlow(Boolean.FALSE);
+      businessTripActiveFlow = FlowKt.asStateFlow(_businessTripActiveFlow);
       knownClients = CollectionsKt.emptyList();
       $stable = 8;
    }

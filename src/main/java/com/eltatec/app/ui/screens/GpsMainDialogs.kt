@@ -19,6 +19,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
@@ -51,18 +52,17 @@ import com.eltatec.app.ui.theme.WarnYellow
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.StateSlot
 import unnamed.fe0
 import unnamed.hf0
 import unnamed.m01
 
 // The main screen's dialogs and side pages, and the calls into its Java composables.
 
-internal fun setPendingBusinessTripId(pendingBusinessTripId: StateSlot, target: Long?) {
+internal fun setPendingBusinessTripId(pendingBusinessTripId: MutableState<Any?>, target: Long?) {
     pendingBusinessTripId.value = target
 }
 
-internal fun setShowClientDialog(showClientDialog: StateSlot, show: Boolean) {
+internal fun setShowClientDialog(showClientDialog: MutableState<Any?>, show: Boolean) {
     showClientDialog.value = show
 }
 

@@ -30,6 +30,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
@@ -68,7 +69,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
-import unnamed.StateSlot
 
 /** Continuous driving after which the rest alert shows. */
 internal const val REST_ALERT_AFTER_MS = 2L * 60L * 60L * 1000L
@@ -198,8 +198,8 @@ private fun MainPage(setup: DriverAidSetup, state: GpsRenderState, live: LiveTra
     @Suppress("UNCHECKED_CAST")
     val businessActive by (settings.businessTripActiveFlow as StateFlow<Boolean>).collectAsState()
     var showActivateDialog by remember { mutableStateOf(false) }
-    val pendingBusinessTripId: StateSlot = remember { mutableStateOf(null) }
-    val showClientDialog: StateSlot = remember { mutableStateOf(false) }
+    val pendingBusinessTripId: MutableState<Any?> = remember { mutableStateOf(null) }
+    val showClientDialog: MutableState<Any?> = remember { mutableStateOf(false) }
     val isRecording = setup.tripRecorder.currentTripKm.collectAsState().value != null
     val update by EltaTecApp.updateChecker.availableUpdate.collectAsState()
 
