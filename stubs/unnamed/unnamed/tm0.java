@@ -30,8 +30,8 @@ public final class tm0 {
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static void b(Function0 onClick, p01 modifier, boolean enabled, wk1 shape, ml colors, Object x, Object y, Function3 content,
             vt composer, int changed, int dflt) {
-        ButtonKt.Button((Function0) onClick, Bridge.modifier(modifier), enabled, shape == null ? null : shape.real,
-                colors == null ? null : colors.toReal(), null, null, null, null, (Function3) content,
+        ButtonKt.Button(onClick, Bridge.modifier(modifier), enabled, shape == null ? null : shape.real,
+                colors == null ? null : colors.toReal(), null, null, null, null, content,
                 fe0.unwrap(composer), changed, dflt | 0x1e0);
         ((fe0) composer).sync();
     }

@@ -19,7 +19,7 @@ public final class yd2 {
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static void g(Function0 onClick, p01 modifier, boolean enabled, Object a, Object b, Function2 content, vt composer, int changed,
             int dflt) {
-        IconButtonKt.IconButton((Function0) onClick, Bridge.modifier(modifier), enabled, null, null, (Function2) content,
+        IconButtonKt.IconButton(onClick, Bridge.modifier(modifier), enabled, null, null, content,
                 fe0.unwrap(composer), changed & 0xe, (dflt & 0x6) | 0x18);
         ((fe0) composer).sync();
     }

@@ -26,7 +26,6 @@ import kotlinx.coroutines.flow.MutableStateFlow;
 import kotlinx.coroutines.flow.StateFlow;
 import kotlinx.coroutines.flow.StateFlowKt;
 
-import unnamed.ey;
 import unnamed.vf;
 
 public final class AppSettings {
@@ -1379,7 +1378,7 @@ public final class AppSettings {
    public final void recordClient(String name) {
       String trimmedName = StringsKt.trim(name).toString();
       if (trimmedName.length() != 0) {
-         List newest = ey.x(trimmedName);
+         List newest = CollectionsKt.listOf(trimmedName);
          ArrayList<String> others = new ArrayList<>();
          for (String client : knownClients) {
             if (!StringsKt.equals(client, trimmedName, true)) {

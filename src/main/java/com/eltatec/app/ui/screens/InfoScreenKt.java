@@ -7,8 +7,11 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function3;
 
-import unnamed.aj;
+import unnamed.CallbackRestartBlock;
+import unnamed.PairRestartBlock;
+import unnamed.TextRestartBlock;
 import unnamed.aj0;
+import unnamed.aj;
 import unnamed.al1;
 import unnamed.bl1;
 import unnamed.cz0;
@@ -22,11 +25,9 @@ import unnamed.h6;
 import unnamed.hf0;
 import unnamed.iu;
 import unnamed.m01;
-import unnamed.mf0;
 import unnamed.mq;
 import unnamed.nt;
 import unnamed.o32;
-import unnamed.of0;
 import unnamed.oq;
 import unnamed.ot;
 import unnamed.p01;
@@ -34,7 +35,6 @@ import unnamed.p42;
 import unnamed.q22;
 import unnamed.qq;
 import unnamed.rl0;
-import unnamed.t2;
 import unnamed.tm0;
 import unnamed.ub;
 import unnamed.vi0;
@@ -106,7 +106,7 @@ public final class InfoScreenKt {
         // Register the restart lambda so the card can recompose on its own
         yg1 scope = $composer.u();
         if (scope != null) {
-            scope.d = new t2(changed, 9, title, content);
+            scope.d = new PairRestartBlock(changed, 9, title, content);
         }
     }
 
@@ -211,7 +211,7 @@ public final class InfoScreenKt {
         }
         yg1 scope = $composer.u();
         if (scope != null) {
-            scope.d = new mf0(changed, 1, onBack);
+            scope.d = new CallbackRestartBlock(changed, 1, onBack);
         }
     }
 
@@ -241,7 +241,7 @@ public final class InfoScreenKt {
         }
         yg1 scope = $composer.u();
         if (scope != null) {
-            scope.d = new of0(changed, 1, text);
+            scope.d = new TextRestartBlock(changed, 1, text);
         }
     }
 

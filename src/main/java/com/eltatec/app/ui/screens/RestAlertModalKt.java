@@ -5,6 +5,8 @@ import com.eltatec.app.data.AppSettings;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
+import unnamed.CallbackRestartBlock;
+import unnamed.ClickLambdas;
 import unnamed.ce1;
 import unnamed.cz0;
 import unnamed.d50;
@@ -18,10 +20,8 @@ import unnamed.h6;
 import unnamed.hf0;
 import unnamed.iu;
 import unnamed.m01;
-import unnamed.mf0;
 import unnamed.ml;
 import unnamed.mq;
-import unnamed.nd1;
 import unnamed.nl;
 import unnamed.nt;
 import unnamed.o32;
@@ -77,7 +77,7 @@ public final class RestAlertModalKt {
             // The scrim's click handler uses the same once-only creation.
             Object rememberedOnClick = $composer.Q();
             if (rememberedOnClick == empty) {
-                rememberedOnClick = new nd1(1);
+                rememberedOnClick = new ClickLambdas(1);
                 $composer.k0(rememberedOnClick);
             }
             // The scrim swallows clicks so nothing behind the modal reacts
@@ -158,7 +158,7 @@ public final class RestAlertModalKt {
         }
         yg1 scope = $composer.u();
         if (scope != null) {
-            scope.d = new mf0(changed, 2, onDismiss);
+            scope.d = new CallbackRestartBlock(changed, 2, onDismiss);
         }
     }
 

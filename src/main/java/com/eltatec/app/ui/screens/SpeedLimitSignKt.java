@@ -6,6 +6,8 @@ import com.eltatec.app.ui.theme.TokensKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
+import unnamed.DrawLambdas;
+import unnamed.SpeedLimitSignRestartBlock;
 import unnamed.aj0;
 import unnamed.ak;
 import unnamed.ax1;
@@ -22,13 +24,11 @@ import unnamed.iu;
 import unnamed.k32;
 import unnamed.m01;
 import unnamed.nt;
-import unnamed.nv1;
 import unnamed.o32;
 import unnamed.ot;
 import unnamed.p01;
 import unnamed.p42;
 import unnamed.q22;
-import unnamed.qn1;
 import unnamed.rl0;
 import unnamed.tm0;
 import unnamed.ts1;
@@ -114,7 +114,7 @@ public final class SpeedLimitSignKt {
             // Draws the white disc with the red ring
             Object drawRing = $composer.Q();
             if (drawRing == ut.a) {
-                drawRing = new qn1(6);
+                drawRing = new DrawLambdas(6);
                 $composer.k0(drawRing);
             }
             wd2.b(54, $composer, (Function1) drawRing, fillMaxSize);
@@ -162,7 +162,7 @@ public final class SpeedLimitSignKt {
         }
         yg1 scope = $composer.u();
         if (scope != null) {
-            scope.d = new nv1(boxScope, speedLimit, compact, showRain, changed, 0);
+            scope.d = new SpeedLimitSignRestartBlock(boxScope, speedLimit, compact, showRain, changed, 0);
         }
     }
 

@@ -6,13 +6,13 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
 
 /** Merged restart blocks of composables with two captured values; the id picks the composable. */
-public final class t2 implements Function2<Object, Object, Object> {
+public final class PairRestartBlock implements Function2<Object, Object, Object> {
     private final int changed;
     private final int id;
     private final Object a;
     private final Object b;
 
-    public t2(int changed, int id, Object a, Object b) {
+    public PairRestartBlock(int changed, int id, Object a, Object b) {
         this.changed = changed;
         this.id = id;
         this.a = a;
@@ -24,7 +24,7 @@ public final class t2 implements Function2<Object, Object, Object> {
         int f = (Integer) force;
         switch (id) {
             case 9: return InfoScreenKt.c((String) a, (Function3) b, changed, (vt) composer, f);
-            default: throw new IllegalStateException("t2: unknown id " + id);
+            default: throw new IllegalStateException("PairRestartBlock: unknown id " + id);
         }
     }
 }

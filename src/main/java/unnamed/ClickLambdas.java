@@ -5,10 +5,10 @@ import com.eltatec.app.ui.screens.RestAlertModalKt;
 import kotlin.jvm.functions.Function0;
 
 /** Merged `() -> Unit` lambdas; the id picks the body. */
-public final class nd1 implements Function0<Object> {
+public final class ClickLambdas implements Function0<Object> {
     private final int id;
 
-    public nd1(int id) {
+    public ClickLambdas(int id) {
         this.id = id;
     }
 
@@ -16,7 +16,7 @@ public final class nd1 implements Function0<Object> {
     public Object invoke() {
         switch (id) {
             case 1: return RestAlertModalKt.b();
-            default: throw new IllegalStateException("nd1: unknown id " + id);
+            default: throw new IllegalStateException("ClickLambdas: unknown id " + id);
         }
     }
 }

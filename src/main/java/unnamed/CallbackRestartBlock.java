@@ -7,12 +7,12 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
 /** Merged restart blocks of composables with one captured callback; the id picks the composable. */
-public final class mf0 implements Function2<Object, Object, Object> {
+public final class CallbackRestartBlock implements Function2<Object, Object, Object> {
     private final int changed;
     private final int id;
     private final Object captured;
 
-    public mf0(int changed, int id, Object captured) {
+    public CallbackRestartBlock(int changed, int id, Object captured) {
         this.changed = changed;
         this.id = id;
         this.captured = captured;
@@ -24,7 +24,7 @@ public final class mf0 implements Function2<Object, Object, Object> {
         switch (id) {
             case 1: return InfoScreenKt.b((Function0) captured, changed, (vt) composer, f);
             case 2: return RestAlertModalKt.a((Function0) captured, changed, (vt) composer, f);
-            default: throw new IllegalStateException("mf0: unknown id " + id);
+            default: throw new IllegalStateException("CallbackRestartBlock: unknown id " + id);
         }
     }
 }

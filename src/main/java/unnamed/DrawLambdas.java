@@ -5,10 +5,10 @@ import com.eltatec.app.ui.screens.SpeedLimitSignKt;
 import kotlin.jvm.functions.Function1;
 
 /** Merged one-argument lambdas (draw blocks); the id picks the body. */
-public final class qn1 implements Function1<Object, Object> {
+public final class DrawLambdas implements Function1<Object, Object> {
     private final int id;
 
-    public qn1(int id) {
+    public DrawLambdas(int id) {
         this.id = id;
     }
 
@@ -16,7 +16,7 @@ public final class qn1 implements Function1<Object, Object> {
     public Object invoke(Object arg) {
         switch (id) {
             case 6: return SpeedLimitSignKt.b((z30) arg);
-            default: throw new IllegalStateException("qn1: unknown id " + id);
+            default: throw new IllegalStateException("DrawLambdas: unknown id " + id);
         }
     }
 }

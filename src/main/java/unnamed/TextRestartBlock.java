@@ -5,12 +5,12 @@ import com.eltatec.app.ui.screens.InfoScreenKt;
 import kotlin.jvm.functions.Function2;
 
 /** Merged restart blocks of composables with one captured text; the id picks the composable. */
-public final class of0 implements Function2<Object, Object, Object> {
+public final class TextRestartBlock implements Function2<Object, Object, Object> {
     private final int changed;
     private final int id;
     private final Object captured;
 
-    public of0(int changed, int id, Object captured) {
+    public TextRestartBlock(int changed, int id, Object captured) {
         this.changed = changed;
         this.id = id;
         this.captured = captured;
@@ -21,7 +21,7 @@ public final class of0 implements Function2<Object, Object, Object> {
         int f = (Integer) force;
         switch (id) {
             case 1: return InfoScreenKt.a((String) captured, changed, (vt) composer, f);
-            default: throw new IllegalStateException("of0: unknown id " + id);
+            default: throw new IllegalStateException("TextRestartBlock: unknown id " + id);
         }
     }
 }

@@ -5,7 +5,7 @@ import com.eltatec.app.ui.screens.SpeedLimitSignKt;
 import kotlin.jvm.functions.Function2;
 
 /** Restart block of SpeedLimitSign with its captured arguments. */
-public final class nv1 implements Function2<Object, Object, Object> {
+public final class SpeedLimitSignRestartBlock implements Function2<Object, Object, Object> {
     private final ak boxScope;
     private final int speedLimit;
     private final boolean compact;
@@ -13,7 +13,7 @@ public final class nv1 implements Function2<Object, Object, Object> {
     private final int changed;
     private final int id;
 
-    public nv1(ak boxScope, int speedLimit, boolean compact, boolean showRain, int changed, int id) {
+    public SpeedLimitSignRestartBlock(ak boxScope, int speedLimit, boolean compact, boolean showRain, int changed, int id) {
         this.boxScope = boxScope;
         this.speedLimit = speedLimit;
         this.compact = compact;
@@ -27,7 +27,7 @@ public final class nv1 implements Function2<Object, Object, Object> {
         int f = (Integer) force;
         switch (id) {
             case 0: return SpeedLimitSignKt.a(boxScope, speedLimit, compact, showRain, changed, (vt) composer, f);
-            default: throw new IllegalStateException("nv1: unknown id " + id);
+            default: throw new IllegalStateException("SpeedLimitSignRestartBlock: unknown id " + id);
         }
     }
 }
