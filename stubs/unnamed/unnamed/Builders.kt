@@ -1,4 +1,4 @@
-// Stand-in for shrunk builders (readable shrunk name Builders): listOf(vararg), animation-core tween.
+// Stand-in for shrunk builders (readable shrunk name Builders): animation-core tween.
 package unnamed
 
 import androidx.compose.animation.core.AnimationConstants
@@ -7,9 +7,6 @@ import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.tween
 
 object Builders {
-    @JvmStatic
-    fun listOf(elements: Array<Color>): List<Color> = elements.toList()
-
     /** tween(durationMillis, delayMillis, easing) with its $default mask (bit 0 duration, bit 1 delay, bit 2 easing). */
     @JvmStatic
     fun tween(durationMillis: Int, mask: Int, easing: Any?): Any = tween<Float>(

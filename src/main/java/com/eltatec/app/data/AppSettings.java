@@ -26,7 +26,7 @@ import kotlinx.coroutines.flow.MutableStateFlow;
 import kotlinx.coroutines.flow.StateFlow;
 import kotlinx.coroutines.flow.StateFlowKt;
 
-import unnamed.vf;
+import unnamed.Failures;
 
 public final class AppSettings {
    public static final AppSettings INSTANCE = new AppSettings();
@@ -253,7 +253,7 @@ public final class AppSettings {
             unit = "mph";
             break;
          default:
-            vf.e();
+            Failures.noWhenBranchMatched();
             return null;
       }
 
@@ -273,7 +273,7 @@ public final class AppSettings {
             formatted = String.valueOf((int)speedMph);
             break;
          default:
-            vf.e();
+            Failures.noWhenBranchMatched();
             return null;
       }
 
@@ -852,7 +852,7 @@ public final class AppSettings {
             height = 4.0F;
             break;
          default:
-            vf.e();
+            Failures.noWhenBranchMatched();
             return 0.0F;
       }
 
@@ -882,7 +882,7 @@ public final class AppSettings {
             weight = 40.0F;
             break;
          default:
-            vf.e();
+            Failures.noWhenBranchMatched();
             return 0.0F;
       }
 

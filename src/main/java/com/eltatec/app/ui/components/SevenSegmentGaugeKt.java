@@ -4,6 +4,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
 import com.eltatec.app.data.AppSettings;
 import com.eltatec.app.ui.theme.TokensKt;
 
@@ -17,7 +19,6 @@ import kotlin.ranges.RangesKt;
 import unnamed.AnimateAsState;
 import unnamed.Builders;
 import unnamed.Canvases;
-import unnamed.ChangedFlags;
 import unnamed.ClipModifiers;
 import unnamed.Color;
 import unnamed.ColorConversions;
@@ -249,7 +250,7 @@ public final class SevenSegmentGaugeKt {
 
    private static final Unit SevenSegmentGauge_FU0evQE$lambda$2(float speed, Integer limitKmh, long bodyBg, float avgSpeed, float distanceKm, Modifier modifier, int $changed, int $default, Composer $composer, int $force) {
       // Re-entry from the restart scope sets bit 0 to force the body to run.
-      SevenSegmentGauge_FU0evQE(speed, limitKmh, bodyBg, avgSpeed, distanceKm, modifier, $composer, ChangedFlags.update($changed | 1), $default);
+      SevenSegmentGauge_FU0evQE(speed, limitKmh, bodyBg, avgSpeed, distanceKm, modifier, $composer, RecomposeScopeImplKt.updateChangedFlags($changed | 1), $default);
       return Unit.INSTANCE;
    }
 

@@ -1,16 +1,17 @@
 package com.eltatec.app.ui.components;
 
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
 import com.eltatec.app.ui.theme.TokensKt;
 
 import java.util.List;
 
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.ranges.RangesKt;
 
-import unnamed.Builders;
 import unnamed.Canvases;
-import unnamed.ChangedFlags;
 import unnamed.Color;
 import unnamed.ComposeInternals;
 import unnamed.Composer;
@@ -158,7 +159,7 @@ public final class SpeedSparklineKt {
    }
 
    private static final Unit SpeedSparkline$lambda$0(List samples, Modifier modifier, int $changed, int $default, Composer $composer, int $force) {
-      SpeedSparkline(samples, modifier, $composer, ChangedFlags.update($changed | 1), $default);
+      SpeedSparkline(samples, modifier, $composer, RecomposeScopeImplKt.updateChangedFlags($changed | 1), $default);
       return Unit.INSTANCE;
    }
 
@@ -239,7 +240,7 @@ public final class SpeedSparklineKt {
       gradientColors[0] = new Color($fillTop);
       gradientColors[1] = new Color(Color.TRANSPARENT);
       // The gradient starts at the highest point (minY), so full fill opacity sits at the peak.
-      DrawScope.drawPathWithBrush($this$Canvas, fill, ComposeInternals.verticalGradient(Builders.listOf(gradientColors), minY, h), 0.0F, null, 60);
+      DrawScope.drawPathWithBrush($this$Canvas, fill, ComposeInternals.verticalGradient(CollectionsKt.listOf(gradientColors), minY, h), 0.0F, null, 60);
       // The wide glow stroke goes first so the thin accent line is drawn over it.
       DrawScope.drawPath($this$Canvas, line, $glowColor, new Stroke(7.0F, 0.0F, 1, 1, null, 18), 52);
       DrawScope.drawPath($this$Canvas, line, $accent, new Stroke(2.5F, 0.0F, 1, 1, null, 18), 52);
@@ -261,7 +262,7 @@ public final class SpeedSparklineKt {
    }
 
    private static final Unit SpeedSparkline$lambda$9(List samples, Modifier modifier, int $changed, int $default, Composer $composer, int $force) {
-      SpeedSparkline(samples, modifier, $composer, ChangedFlags.update($changed | 1), $default);
+      SpeedSparkline(samples, modifier, $composer, RecomposeScopeImplKt.updateChangedFlags($changed | 1), $default);
       return Unit.INSTANCE;
    }
 

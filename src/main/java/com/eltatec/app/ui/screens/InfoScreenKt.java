@@ -1,5 +1,7 @@
 package com.eltatec.app.ui.screens;
 
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
 import com.eltatec.app.data.AppSettings;
 import com.eltatec.app.ui.theme.TokensKt;
 
@@ -44,7 +46,6 @@ import unnamed.wb1;
 import unnamed.xk1;
 import unnamed.yd2;
 import unnamed.yg1;
-import unnamed.z40;
 import unnamed.zp;
 
 public final class InfoScreenKt {
@@ -115,7 +116,7 @@ public final class InfoScreenKt {
      * call.
      */
     private static final Unit InfoCard$lambda$1(String title, Function3 content, int changed, vt composer, int unused) {
-        InfoCard(title, content, composer, z40.W(changed | 1));
+        InfoCard(title, content, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
         return Unit.INSTANCE;
     }
 
@@ -216,7 +217,7 @@ public final class InfoScreenKt {
     }
 
     private static final Unit InfoScreen$lambda$1(Function0 onBack, int changed, vt composer, int unused) {
-        InfoScreen(onBack, composer, z40.W(changed | 1));
+        InfoScreen(onBack, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
         return Unit.INSTANCE;
     }
 
@@ -246,7 +247,7 @@ public final class InfoScreenKt {
     }
 
     private static final Unit InfoText$lambda$0(String text, int changed, vt composer, int unused) {
-        InfoText(text, composer, z40.W(changed | 1));
+        InfoText(text, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
         return Unit.INSTANCE;
     }
 

@@ -1,5 +1,7 @@
 package com.eltatec.app.ui.screens;
 
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
 import com.eltatec.app.data.AppSettings;
 
 import kotlin.Unit;
@@ -44,7 +46,6 @@ import unnamed.xj;
 import unnamed.xk1;
 import unnamed.y91;
 import unnamed.yg1;
-import unnamed.z40;
 import unnamed.zi;
 import unnamed.zp;
 
@@ -170,7 +171,7 @@ public final class RestAlertModalKt {
      * Runs RestAlertModal again with the captured onDismiss. changed | 1 forces bit 0 on.
      */
     private static final Unit RestAlertModal$lambda$3(Function0 onDismiss, int changed, vt composer, int unused) {
-        RestAlertModal(onDismiss, composer, z40.W(changed | 1));
+        RestAlertModal(onDismiss, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
         return Unit.INSTANCE;
     }
 

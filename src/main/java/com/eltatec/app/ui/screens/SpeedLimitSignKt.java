@@ -1,5 +1,7 @@
 package com.eltatec.app.ui.screens;
 
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
 import com.eltatec.app.data.AppSettings;
 import com.eltatec.app.ui.theme.TokensKt;
 
@@ -44,7 +46,6 @@ import unnamed.xj;
 import unnamed.xk1;
 import unnamed.yg1;
 import unnamed.z30;
-import unnamed.z40;
 import unnamed.zp;
 
 public final class SpeedLimitSignKt {
@@ -188,7 +189,7 @@ public final class SpeedLimitSignKt {
      * Runs SpeedLimitSign again with all captured arguments. changed | 1 forces bit 0 on.
      */
     private static final Unit SpeedLimitSign$lambda$1(ak boxScope, int speedLimit, boolean compact, boolean showRain, int changed, vt composer, int unused) {
-        SpeedLimitSign(boxScope, speedLimit, compact, showRain, composer, z40.W(changed | 1));
+        SpeedLimitSign(boxScope, speedLimit, compact, showRain, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
         return Unit.INSTANCE;
     }
 
