@@ -10,6 +10,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function3;
 
 import unnamed.CallbackRestartBlock;
+import unnamed.OutlinedSequences;
 import unnamed.PairRestartBlock;
 import unnamed.TextRestartBlock;
 import unnamed.aj0;
@@ -22,7 +23,6 @@ import unnamed.ey;
 import unnamed.f50;
 import unnamed.fc0;
 import unnamed.fe0;
-import unnamed.g0;
 import unnamed.h6;
 import unnamed.hf0;
 import unnamed.iu;
@@ -177,7 +177,7 @@ public final class InfoScreenKt {
             }
             p42.d($composer, setMeasurePolicy, rowMeasurePolicy);
             p42.d($composer, setLocalMap, rowLocalMap);
-            g0.t(rowKeyHash, $composer, setKeyHash, $composer, keyHashUpdate);
+            OutlinedSequences.setKeyHashThenReconcile(rowKeyHash, $composer, setKeyHash, $composer, keyHashUpdate);
             p42.d($composer, setModifier, rowMaterialized);
             ComposableSingletons$InfoScreenKt singletons = ComposableSingletons$InfoScreenKt.INSTANCE;
             // 0xe forwards onBack's slot, because onBack is the first argument here.
@@ -195,12 +195,12 @@ public final class InfoScreenKt {
             // 48 fills the content slot, so InfoCard never probes these lambdas and only the title
             // is compared.
             InfoCard(settings.label("info_copyright"), singletons.getLambda$1971078773$app(), $composer, 48);
-            InfoCard(g0.i(modifier, 12.0F, $composer, settings, "info_gps_title"), singletons.getLambda$_1617042580$app(), $composer, 48);
-            InfoCard(g0.i(modifier, 12.0F, $composer, settings, "info_alerts_title"), singletons.getLambda$_1435309331$app(), $composer, 48);
-            InfoCard(g0.i(modifier, 12.0F, $composer, settings, "info_weather_title"), singletons.getLambda$_1253576082$app(), $composer, 48);
-            InfoCard(g0.i(modifier, 12.0F, $composer, settings, "info_fuel_title"), singletons.getLambda$_1071842833$app(), $composer, 48);
-            InfoCard(g0.i(modifier, 12.0F, $composer, settings, "info_legal_title"), singletons.getLambda$_890109584$app(), $composer, 48);
-            String attribution = g0.i(modifier, 24.0F, $composer, settings, "osm_attribution");
+            InfoCard(OutlinedSequences.spacerThenLabel(modifier, 12.0F, $composer, settings, "info_gps_title"), singletons.getLambda$_1617042580$app(), $composer, 48);
+            InfoCard(OutlinedSequences.spacerThenLabel(modifier, 12.0F, $composer, settings, "info_alerts_title"), singletons.getLambda$_1435309331$app(), $composer, 48);
+            InfoCard(OutlinedSequences.spacerThenLabel(modifier, 12.0F, $composer, settings, "info_weather_title"), singletons.getLambda$_1253576082$app(), $composer, 48);
+            InfoCard(OutlinedSequences.spacerThenLabel(modifier, 12.0F, $composer, settings, "info_fuel_title"), singletons.getLambda$_1071842833$app(), $composer, 48);
+            InfoCard(OutlinedSequences.spacerThenLabel(modifier, 12.0F, $composer, settings, "info_legal_title"), singletons.getLambda$_890109584$app(), $composer, 48);
+            String attribution = OutlinedSequences.spacerThenLabel(modifier, 24.0F, $composer, settings, "osm_attribution");
             long textMuted = TokensKt.getTextMuted($composer, 0);
             long fontSize = o32.j(11);
             q22.b(attribution, vs1.e(modifier, 1.0F), textMuted, fontSize, null, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 24624, 0, 262120);

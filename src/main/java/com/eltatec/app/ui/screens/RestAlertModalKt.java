@@ -9,6 +9,7 @@ import kotlin.jvm.functions.Function0;
 
 import unnamed.CallbackRestartBlock;
 import unnamed.ClickLambdas;
+import unnamed.OutlinedSequences;
 import unnamed.ce1;
 import unnamed.cz0;
 import unnamed.d50;
@@ -16,7 +17,6 @@ import unnamed.dq;
 import unnamed.fc0;
 import unnamed.fe0;
 import unnamed.fq;
-import unnamed.g0;
 import unnamed.g21;
 import unnamed.h6;
 import unnamed.hf0;
@@ -121,7 +121,7 @@ public final class RestAlertModalKt {
             }
             p42.d($composer, setMeasurePolicy, columnMeasurePolicy);
             p42.d($composer, setLocalMap, columnLocalMap);
-            g0.t(columnKeyHash, $composer, setKeyHash, $composer, keyHashUpdate);
+            OutlinedSequences.setKeyHashThenReconcile(columnKeyHash, $composer, setKeyHash, $composer, keyHashUpdate);
             p42.d($composer, setModifier, columnMaterialized);
             q22.b("\u2615", null, 0L, o32.j(140), null, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 24582, 0, 262126);
             d50.e($composer, vs1.g(modifier, 20.0F));
@@ -129,7 +129,7 @@ public final class RestAlertModalKt {
             String title = settings.label("alert_rest");
             long textColor = zp.c;
             q22.b(title, null, textColor, o32.j(36), fc0.k, null, 0L, new qz1(3), 0L, 0, false, 0, 0, null, $composer, 1597824, 0, 261034);
-            q22.b(g0.i(modifier, 12.0F, $composer, settings, "rest_alert_modal_message"), null, tm0.f(4292927712L), o32.j(18), null,
+            q22.b(OutlinedSequences.spacerThenLabel(modifier, 12.0F, $composer, settings, "rest_alert_modal_message"), null, tm0.f(4292927712L), o32.j(18), null,
                     null, 0L, new qz1(3), 0L, 0, false, 0, 0, null, $composer, 24960, 0, 261098);
             d50.e($composer, vs1.g(modifier, 36.0F));
             y91 defaults = nl.a;

@@ -9,6 +9,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 import unnamed.DrawLambdas;
+import unnamed.OutlinedSequences;
 import unnamed.SpeedLimitSignRestartBlock;
 import unnamed.aj0;
 import unnamed.ak;
@@ -19,7 +20,6 @@ import unnamed.cz0;
 import unnamed.f80;
 import unnamed.fc0;
 import unnamed.fe0;
-import unnamed.g0;
 import unnamed.h6;
 import unnamed.hf0;
 import unnamed.iu;
@@ -142,7 +142,7 @@ public final class SpeedLimitSignKt {
                 }
                 p42.d($composer, setMeasurePolicy, badgeMeasurePolicy);
                 p42.d($composer, setLocalMap, badgeLocalMap);
-                g0.t(badgeKeyHash, $composer, setKeyHash, $composer, keyHashUpdate);
+                OutlinedSequences.setKeyHashThenReconcile(badgeKeyHash, $composer, setKeyHash, $composer, keyHashUpdate);
                 p42.d($composer, setModifier, badgeMaterialized);
                 aj0 rainIcon = k32.c();
                 String rainLabel = settings.label("rain_speed_limit");
