@@ -22,8 +22,8 @@ public final class CallbackRestartBlock implements Function2<Object, Object, Obj
     public Object invoke(Object composer, Object force) {
         int f = (Integer) force;
         switch (id) {
-            case 1: return InfoScreenKt.b((Function0) captured, changed, (vt) composer, f);
-            case 2: return RestAlertModalKt.a((Function0) captured, changed, (vt) composer, f);
+            case 1: return InfoScreenKt.restartInfoScreen((Function0) captured, changed, (vt) composer, f);
+            case 2: return RestAlertModalKt.restartRestAlertModal((Function0) captured, changed, (vt) composer, f);
             default: throw new IllegalStateException("CallbackRestartBlock: unknown id " + id);
         }
     }

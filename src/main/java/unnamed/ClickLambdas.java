@@ -15,7 +15,7 @@ public final class ClickLambdas implements Function0<Object> {
     @Override
     public Object invoke() {
         switch (id) {
-            case 1: return RestAlertModalKt.b();
+            case 1: return RestAlertModalKt.scrimClick();
             default: throw new IllegalStateException("ClickLambdas: unknown id " + id);
         }
     }

@@ -15,7 +15,7 @@ public final class DrawLambdas implements Function1<Object, Object> {
     @Override
     public Object invoke(Object arg) {
         switch (id) {
-            case 6: return SpeedLimitSignKt.b((z30) arg);
+            case 6: return SpeedLimitSignKt.drawRing((z30) arg);
             default: throw new IllegalStateException("DrawLambdas: unknown id " + id);
         }
     }

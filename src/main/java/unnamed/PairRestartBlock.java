@@ -23,7 +23,7 @@ public final class PairRestartBlock implements Function2<Object, Object, Object>
     public Object invoke(Object composer, Object force) {
         int f = (Integer) force;
         switch (id) {
-            case 9: return InfoScreenKt.c((String) a, (Function3) b, changed, (vt) composer, f);
+            case 9: return InfoScreenKt.restartInfoCard((String) a, (Function3) b, changed, (vt) composer, f);
             default: throw new IllegalStateException("PairRestartBlock: unknown id " + id);
         }
     }

@@ -26,7 +26,7 @@ public final class SpeedLimitSignRestartBlock implements Function2<Object, Objec
     public Object invoke(Object composer, Object force) {
         int f = (Integer) force;
         switch (id) {
-            case 0: return SpeedLimitSignKt.a(boxScope, speedLimit, compact, showRain, changed, (vt) composer, f);
+            case 0: return SpeedLimitSignKt.restartSpeedLimitSign(boxScope, speedLimit, compact, showRain, changed, (vt) composer, f);
             default: throw new IllegalStateException("SpeedLimitSignRestartBlock: unknown id " + id);
         }
     }

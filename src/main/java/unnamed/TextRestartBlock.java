@@ -20,7 +20,7 @@ public final class TextRestartBlock implements Function2<Object, Object, Object>
     public Object invoke(Object composer, Object force) {
         int f = (Integer) force;
         switch (id) {
-            case 1: return InfoScreenKt.a((String) captured, changed, (vt) composer, f);
+            case 1: return InfoScreenKt.restartInfoText((String) captured, changed, (vt) composer, f);
             default: throw new IllegalStateException("TextRestartBlock: unknown id " + id);
         }
     }

@@ -254,15 +254,15 @@ public final class InfoScreenKt {
     /**
      * Public bridges to the private restart lambdas, one per composable.
      */
-    public static Unit a(String text, int changed, vt composer, int unused) {
+    public static Unit restartInfoText(String text, int changed, vt composer, int unused) {
         return InfoText$lambda$0(text, changed, composer, unused);
     }
 
-    public static Unit b(Function0 onBack, int changed, vt composer, int unused) {
+    public static Unit restartInfoScreen(Function0 onBack, int changed, vt composer, int unused) {
         return InfoScreen$lambda$1(onBack, changed, composer, unused);
     }
 
-    public static Unit c(String title, Function3 content, int changed, vt composer, int unused) {
+    public static Unit restartInfoCard(String title, Function3 content, int changed, vt composer, int unused) {
         return InfoCard$lambda$1(title, content, changed, composer, unused);
     }
 }

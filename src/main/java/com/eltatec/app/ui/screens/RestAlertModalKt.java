@@ -175,11 +175,11 @@ public final class RestAlertModalKt {
         return Unit.INSTANCE;
     }
 
-    public static Unit a(Function0 onDismiss, int changed, vt composer, int unused) {
+    public static Unit restartRestAlertModal(Function0 onDismiss, int changed, vt composer, int unused) {
         return RestAlertModal$lambda$3(onDismiss, changed, composer, unused);
     }
 
-    public static Unit b() {
+    public static Unit scrimClick() {
         return RestAlertModal$lambda$1$0();
     }
 }

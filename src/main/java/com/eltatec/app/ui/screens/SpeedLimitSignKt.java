@@ -193,11 +193,11 @@ public final class SpeedLimitSignKt {
         return Unit.INSTANCE;
     }
 
-    public static Unit a(ak boxScope, int speedLimit, boolean compact, boolean showRain, int changed, vt composer, int unused) {
+    public static Unit restartSpeedLimitSign(ak boxScope, int speedLimit, boolean compact, boolean showRain, int changed, vt composer, int unused) {
         return SpeedLimitSign$lambda$1(boxScope, speedLimit, compact, showRain, changed, composer, unused);
     }
 
-    public static Unit b(z30 drawScope) {
+    public static Unit drawRing(z30 drawScope) {
         return SpeedLimitSign$lambda$0$0$0(drawScope);
     }
 }
