@@ -4,8 +4,11 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.SemanticsMatcher
 import com.eltatec.app.data.AppSettings
+import com.eltatec.app.data.community.ReportType
+import com.eltatec.app.data.community.freshRepository
 import com.eltatec.app.engine.EngineHolder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -14,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 /** The app as it starts: the main screen follows the route and the display settings. */
 @RunWith(RobolectricTestRunner::class)
@@ -95,5 +99,25 @@ class MainScreenTest {
         PhoneHost.waitForText(rule, "km/h")
         assertEquals(1, gaugeDescriptions().size)
         PhoneHost.close(again)
+    }
+
+    // Real text widths (as in Start); Robolectric's default size, where the client dialog settles too.
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "fr-rFR-w320dp-h470dp")
+    fun frenchReportButtonStaysTappableBesideRecordingAndBusinessTrip() {
+        s.businessModeEnabled = true
+        s.communityEnabled = true
+        val repo = freshRepository(PhoneHost.app)
+        val scenario = PhoneHost.launch()
+        PhoneHost.fix(PhoneHost.route(PhoneHost.defaultRoute).first())
+        PhoneHost.waitForText(rule, "Arrêter le trajet")
+        rule.onNodeWithText("Trajet professionnel").assertExists()
+        rule.onNodeWithText("Signaler").performClick()
+        PhoneHost.waitForText(rule, s.label("community_report_accident"))
+        rule.onNodeWithText(s.label("community_report_accident")).performClick()
+        rule.waitUntil(5_000) { PhoneHost.idle(50); repo.unsentReports().isNotEmpty() }
+        assertEquals(ReportType.ACCIDENT, repo.unsentReports().single().type)
+        PhoneHost.close(scenario)
     }
 }

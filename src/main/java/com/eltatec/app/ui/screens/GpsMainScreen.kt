@@ -7,6 +7,8 @@ import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.aspectRatio
@@ -171,6 +173,7 @@ fun GpsScreen(setup: DriverAidSetup) {
     }
 }
 
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 private fun MainPage(setup: DriverAidSetup, state: GpsRenderState, live: LiveTrack, onOpen: (Page) -> Unit) {
     val settings = AppSettings.INSTANCE
@@ -285,11 +288,10 @@ private fun MainPage(setup: DriverAidSetup, state: GpsRenderState, live: LiveTra
             update?.let { Text(settings.label("update_check_found") + " : " + it, color = Accent, fontSize = 13.sp) }
             Spacer(Modifier.height(8.dp))
         }
-        // Actions: trip recording, business trip, community report.
-        Row(
+        // Actions: trip recording, business trip, community report (wrapping when the labels are long).
+        FlowRow(
             Modifier.fillMaxWidth().padding(8.dp),
-            horizontalArrangement = Arrangement.spacedBy(8.dp),
-            verticalAlignment = Alignment.CenterVertically
+            horizontalArrangement = Arrangement.spacedBy(8.dp)
         ) {
             Button(
                 onClick = { scope.launch { toggleTripRecording(isRecording, setup.tripRecorder) } },
