@@ -101,7 +101,7 @@ class MainScreenTest {
         PhoneHost.close(again)
     }
 
-    // Real text widths (as in Start); Robolectric's default size, where the client dialog settles too.
+    // Real text widths (as in Start), at Robolectric's default size.
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "fr-rFR-w320dp-h470dp")
